@@ -1,0 +1,10 @@
+package com.meltenor.datewidget;
+
+/**
+ * Notified when the wheel's scrolling begins and when it ends.
+ */
+public interface OnWheelScrollListener {
+    void onScrollingStarted(WheelView wheel);
+    
+    void onScrollingFinished(WheelView wheel);
+}

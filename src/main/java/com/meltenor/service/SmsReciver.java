@@ -1,0 +1,62 @@
+package com.meltenor.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+import android.util.Log;
+
+import com.ixreno.base.ServiceManager;
+
+public class SmsReciver extends BroadcastReceiver {
+
+	BleService bs;
+	SharedPreferences address;
+	private String addr;
+    private Thread thread;
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		Bundle bu = intent.getExtras();
+		if(bu!=null){
+		Object []smsObj = (Object[]) bu.get("pdus");
+		for(Object obj:smsObj){
+			SmsMessage sms = SmsMessage.createFromPdu((byte[]) obj);
+			  Log.e("++++++++++++++++++++", sms.getMessageBody());
+			  address = context.getSharedPreferences("switch",Context.MODE_PRIVATE);
+			  boolean iso = address.getBoolean("sw6", false);
+			  addr = address.getString("address","");
+			  if(iso){
+				  thread = new Thread(runnable);
+					 thread.start(); 
+				}
+		}
+		}
+	}
+	public SmsReciver(BleService bs){
+		this.bs = bs;
+	}
+	public void SetBleService(BleService bsss){
+		bs = bsss;
+	}
+	private Runnable runnable = new Runnable() {
+		@Override
+		public void run() {
+			while(!ServiceManager.isBluetoothConnection){
+				bs.DeviceStartScan();
+				try {
+					Thread.sleep(4000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			if (ServiceManager.isBluetoothConnection){
+				bs.DeviceStopScan();
+				bs.GetInfos(15);
+			}
+			
+		}
+	};
+}
