@@ -70,7 +70,7 @@ public abstract class BLEController {
      * Returns null for null or empty input. Each byte becomes two lowercase hex digits, so {0x0A,
      * 0xFF} gives "0aff".
      */
-    protected String  bytesToHexString(byte[] src){   
+    public static String  bytesToHexString(byte[] src){   
         StringBuilder stringBuilder = new StringBuilder("");   
         if (src == null || src.length <= 0) {   
             return null;   

@@ -52,6 +52,8 @@ public class TransmitData {
 	public static int setDataGoald=260;
 	/**设置设备号手机号*/
 	public static char[] deviceId;
+	/**震动信号值*/
+	public static int shake=5;
 	/**组装发给手环的16字节指令，末字节为校验和
 	 * @param index
 	 * @return
@@ -71,8 +73,9 @@ public class TransmitData {
 			// Time.month is 0-based, hence the +1. The year is sent as two digits after 2000.
 			int[] nowTime=new int[]{(t.year-2000),(t.month+1),t.monthDay,t.hour,t.minute,t.second};
 			for (int i = 0; i < nowTime.length; i++) {
-				// This converts 0–99 from binary to BCD. For example, 25 + 6*2 = 37 = 0x25.
-				demandData[i+1] = (byte)(nowTime[i] +6* (nowTime[i]/10)) ;//转BCD码
+				// This converts 0–99 from binary to BCD. For example, 25 + 6*2 = 37 = 0x25. The month
+				// stays binary, as every reply decoder reads it.
+				demandData[i+1] = (byte)(i==1 ? nowTime[i] : nowTime[i] +6* (nowTime[i]/10)) ;//转BCD码
 				
 			}
 			for (int i = 0; i < 15; i++) {				
@@ -169,7 +172,8 @@ public class TransmitData {
 			}
 			break;
 		case SET_SHAKE:
-			demandData[1]=5;
+			demandData[1]=(byte) shake;
+			crc_data=(byte) (demandData[1]+crc_data);
 			for (int i = 2; i < 15; i++) {
 				demandData[i+1]=0;
 				crc_data=(byte) (demandData[i+1]+crc_data);

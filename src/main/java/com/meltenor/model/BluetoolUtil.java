@@ -1,0 +1,7 @@
+package com.meltenor.model;
+
+import android.bluetooth.BluetoothAdapter;
+
+public class BluetoolUtil {
+	public static BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+}
