@@ -88,7 +88,7 @@ public class RegistUserActivity extends Activity implements View.OnClickListener
 			public void onClick(View v) {
 				hideIM(v);// 隐藏键盘
 				datetime = new SelectBirthday(RegistUserActivity.this, v);
-				datetime.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+				datetime.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 
 			}
 		});
@@ -111,7 +111,7 @@ public class RegistUserActivity extends Activity implements View.OnClickListener
 				if (hasFocus) {// 获取焦点
 					hideIM(v);// 隐藏键盘
 					datetime = new SelectBirthday(RegistUserActivity.this, v);
-					datetime.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+					datetime.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 
 				}
 
