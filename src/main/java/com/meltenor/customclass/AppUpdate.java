@@ -96,7 +96,10 @@ public class AppUpdate {
 		return 0;
 	}
 
-	/** Downloads info's package on a worker thread into the app's files, then opens the installer. */
+	/**
+	 * Downloads info's package on a worker thread into the app's external files, where the
+	 * installer can read it, then opens the installer.
+	 */
 	public void downLoadApk(final ProgressDialog pd) {
 		new Thread(new Runnable() {
 			@Override
@@ -109,7 +112,7 @@ public class AppUpdate {
 					}
 					pd.setMax(conn.getContentLength());
 					InputStream in = conn.getInputStream();
-					File apk = new File(context.getFilesDir(), info.file);
+					File apk = new File(context.getExternalFilesDir(null), info.file);
 					FileOutputStream out = new FileOutputStream(apk);
 					byte[] buf = new byte[4096];
 					int total = 0;

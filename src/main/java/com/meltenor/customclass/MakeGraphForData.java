@@ -317,9 +317,7 @@ public class MakeGraphForData {
     	}
  
        getXYDataset();   
-       // The Y range comes from hmax and hmin, which this loop does not change, so the range is
-       // the same for every data set.
-       getRenderxy(hmax+5, hmin+20, 10.0, (double) 0);
+       getRenderxy(bmax+5, bmin-20, 10.0, (double) 0);
       if (mb == null) {
     	  graphmain.removeAllViews();
       	mb = ChartFactory.getLineChartView(context, dataset, render);   
@@ -359,7 +357,7 @@ public class MakeGraphForData {
           getXYDataset();   
           // Same as makegraphxy, but getRenderxyb leaves click handling off and no long-click
           // listener is attached.
-          getRenderxyb(hmax+5, hmin+20, 10.0, (double) 0);
+          getRenderxyb(bmax+5, bmin-20, 10.0, (double) 0);
          if (mb == null) {
        	  graphmain.removeAllViews();
          	mb = ChartFactory.getLineChartView(context, dataset, render);   

@@ -249,18 +249,18 @@ public class BloodDataGraphActivity extends Activity implements View.OnClickList
 		render.setXLabelsAlign(Paint.Align.CENTER);   //设置坐标轴标记对齐方式
 		render.setYLabelsAlign(Paint.Align.RIGHT);
 		render.setShowGridX(true);  //显示网格
-		render.setGridColor(R.color.black);
-		render.setAxesColor (R.color.black);    //设置坐标轴颜色
-		render.setXLabelsColor(R.color.black);
-		render.setYLabelsColor(0,R.color.black);
-		render.setLabelsColor(R.color.black);   //设置标签颜色
+		render.setGridColor(getResources().getColor(R.color.black));
+		render.setAxesColor (getResources().getColor(R.color.black));    //设置坐标轴颜色
+		render.setXLabelsColor(getResources().getColor(R.color.black));
+		render.setYLabelsColor(0,getResources().getColor(R.color.black));
+		render.setLabelsColor(getResources().getColor(R.color.black));   //设置标签颜色
 		render.setFitLegend(true);
 		render.setYAxisMax(Ymax);
 		render.setYAxisMin(Ymin);
 		render.setXAxisMin(Xmin);
 		render.setXAxisMax(Xmax);
 		render.setPointSize(5);
-		render.setLabelsColor(R.color.black);
+		render.setLabelsColor(getResources().getColor(R.color.black));
 		// achartengine pairs renderers with series by index, so this loop must follow the same
 		// titles order as getXYDataset.
 		for (int i=0;i<titles.length;i++) {
@@ -292,17 +292,17 @@ public class BloodDataGraphActivity extends Activity implements View.OnClickList
 		rendermb.setXLabelsAlign(Paint.Align.CENTER);
 		rendermb.setYLabelsAlign(Paint.Align.RIGHT);
 		rendermb.setShowGridX(true);
-		rendermb.setGridColor(R.color.black);
-		rendermb.setAxesColor (R.color.black);
-		rendermb.setXLabelsColor(R.color.black);
-		rendermb.setYLabelsColor(0,R.color.black);
-		rendermb.setLabelsColor(R.color.black);	//设置标签颜色
+		rendermb.setGridColor(getResources().getColor(R.color.black));
+		rendermb.setAxesColor (getResources().getColor(R.color.black));
+		rendermb.setXLabelsColor(getResources().getColor(R.color.black));
+		rendermb.setYLabelsColor(0,getResources().getColor(R.color.black));
+		rendermb.setLabelsColor(getResources().getColor(R.color.black));	//设置标签颜色
 		rendermb.setPointSize(5);
 		rendermb.setYAxisMax(Ymax);
 		rendermb.setYAxisMin(Ymin);
 		rendermb.setXAxisMin(Xmin);
 		rendermb.setXAxisMax(Xmax);
-		rendermb.setLabelsColor(R.color.black);
+		rendermb.setLabelsColor(getResources().getColor(R.color.black));
 			xyRendermb = new XYSeriesRenderer();
 			xyRendermb.setPointStyle(PointStyle.CIRCLE);
 			// Uses the same dark blue as the diastolic line.

@@ -715,6 +715,11 @@ public class BraceletActivity extends BaseActivity implements
 					}
 					Sleep();
 				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

@@ -290,6 +290,7 @@ public class BraceletNoticeActivity extends BaseActivity implements OnClickListe
 					OpenOrCloseAlert(alert1);
 				} else {
 					editor.putBoolean("alert1", false);
+					alertnum = 1;
 					alertopen = false;
 					OpenOrCloseAlert(alert1);
 				}
@@ -320,6 +321,7 @@ public class BraceletNoticeActivity extends BaseActivity implements OnClickListe
 					OpenOrCloseAlert(alert2);
 				} else {
 					editor.putBoolean("alert2", false);
+					alertnum = 2;
 					alertopen = false;
 					OpenOrCloseAlert(alert2);
 				}
@@ -351,6 +353,7 @@ public class BraceletNoticeActivity extends BaseActivity implements OnClickListe
 					OpenOrCloseAlert(alert3);
 				} else {
 					editor.putBoolean("alert3", false);
+					alertnum = 3;
 					alertopen = false;
 					OpenOrCloseAlert(alert3);
 				}
@@ -382,6 +385,7 @@ public class BraceletNoticeActivity extends BaseActivity implements OnClickListe
 					OpenOrCloseAlert(alert4);
 				} else {
 					editor.putBoolean("alert4", false);
+					alertnum = 4;
 					alertopen = false;
 					OpenOrCloseAlert(alert4);
 				}
@@ -413,6 +417,7 @@ public class BraceletNoticeActivity extends BaseActivity implements OnClickListe
 					OpenOrCloseAlert(alert5);
 				} else {
 					editor.putBoolean("alert5", false);
+					alertnum = 5;
 					alertopen = false;
 					OpenOrCloseAlert(alert5);
 				}
