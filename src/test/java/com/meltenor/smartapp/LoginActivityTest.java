@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.CheckBox;
@@ -103,6 +105,12 @@ public class LoginActivityTest {
 		assertEquals("账号不存在！", ShadowToast.getTextOfLatestToast());
 		assertNull(LoginFlow.logIn(a, "13800000000", "000000", false, false));
 		assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertNull(LoginFlow.logIn(a, "13800000000", "123456", false, false));
+		assertEquals("请检查网络是否连接!", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(up);
 
 		assertNotNull(LoginFlow.logIn(a, "13800000000", "123456", false, false));
 		assertNull(LoginFlow.logIn(a, "13800000000", "000000", false, false));
