@@ -220,22 +220,10 @@ public final class BleTestSupport {
 
 	/** Waits, running the main looper, until the condition holds. */
 	public static void await(String what, Condition c) {
-		for (int i = 0; i < 2000; i++) {
-			idle();
-			try {
-				if (c.holds()) {
-					return;
-				}
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			pause();
-		}
-		fail("timed out waiting: " + what);
+		TestApp.await(what, 20000, c);
 	}
 
-	public interface Condition {
-		boolean holds() throws Exception;
+	public interface Condition extends TestApp.Condition {
 	}
 
 	public static void idle() {

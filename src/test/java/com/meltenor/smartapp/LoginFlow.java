@@ -54,19 +54,12 @@ final class LoginFlow {
 		return pager;
 	}
 
-	interface Condition {
+	interface Condition extends TestApp.Condition {
 		boolean holds();
 	}
 
 	/** Runs the main looper until the condition holds (worker threads post to it), at most 10 s. */
 	static void await(Condition c) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!c.holds()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		TestApp.await("the screen", 10000, c);
 	}
 }
