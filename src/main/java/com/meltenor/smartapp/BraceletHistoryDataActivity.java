@@ -210,7 +210,7 @@ public class BraceletHistoryDataActivity extends BaseActivity {
 		             	   			    SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		             	   			    // The bounds are strings in yyyy-MM-dd HH:mm:ss form
 		             	   			    // covering the chosen day, and the end bound is exclusive.
-		             	   			    db.delete("bracelet","intime>=? and intime<?", new String[]{begin,end});
+		             	   			    db.delete("bracelet","intime>=? and intime<? and name=? and tel=?", new String[]{begin,end,rbxt.getUser_2().getName(),rbxt.getLogin().getTel()});
 		             	   			    db.close();
 		             	   			    // After the local delete the detail fields are reset to
 		             	   			    // zero values instead of being read again from the

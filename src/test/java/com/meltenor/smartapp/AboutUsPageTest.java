@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.tempuri.AppServiceStandIn;
 
 import com.yufan.urionchina.R;
+
+import java.util.ArrayList;
 
 /** The settings page (AboutUsActivity, the main pager's fourth page) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +82,7 @@ public class AboutUsPageTest {
 		assertEquals("新的版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** J26: help opens the list; an entry opens its page from the assets; about opens the About page, whose back closes it. */
+	/** J26: help opens the list; an entry opens its page from the assets; about opens the About page, which shows the app's name and whose back closes it. */
 	@Test
 	public void helpPagesAndAbout() throws Exception {
 		MainViewPagerActivity pager = LoginFlow.settingsPage("13800000000", "123456");
@@ -96,6 +99,9 @@ public class AboutUsPageTest {
 
 		pager.findViewById(R.id.about).performClick();
 		AboutThisActivity about = Robolectric.buildActivity(AboutThisActivity.class, shadowOf(pager).getNextStartedActivity()).setup().get();
+		ArrayList<View> name = new ArrayList<View>();
+		about.getWindow().getDecorView().findViewsWithText(name, "Urion", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, name.size());
 		about.findViewById(R.id.backmaster).performClick();
 		assertTrue(about.isFinishing());
 	}

@@ -42,8 +42,8 @@ public class BraceletHistoryDataActivityTest {
 	}
 
 	/**
-	 * J22: the month lists its days; a tapped day shows its record; a long press deletes the day
-	 * here and on the service.
+	 * J22: the month lists its days; a tapped day shows its record; a long press deletes the member's day
+	 * here and on the service, and keeps another member's row of that day.
 	 */
 	@Test
 	public void dayIsShownAndDeletedHereAndOnTheService() throws Exception {
@@ -53,6 +53,7 @@ public class BraceletHistoryDataActivityTest {
 		String insert = "insert into bracelet(id,name,tel,stepnum,caloric,distance,timespan,intime,goalrate) values(?,?,?,?,?,?,?,?,?)";
 		db.execSQL(insert, new Object[] { "a", BleTestSupport.MEMBER, BleTestSupport.TEL, 8123, 0.5f, 6.25f, 135, today + " 00:00:00", 81 });
 		db.execSQL(insert, new Object[] { "b", BleTestSupport.MEMBER, BleTestSupport.TEL, 100, 0.1f, 0.5f, 10, yesterday + " 00:00:00", 1 });
+		db.execSQL(insert, new Object[] { "c", "Bob", BleTestSupport.TEL, 50, 0.1f, 0.5f, 10, today + " 00:00:00", 1 });
 		db.close();
 		ForJsonBraceletManager.BraceletUpload(new String[] { BleTestSupport.MEMBER }, BleTestSupport.TEL, TestApp.app());
 		assertEquals(2, BleTestSupport.serviceDays().size());
@@ -77,10 +78,13 @@ public class BraceletHistoryDataActivityTest {
 		BleTestSupport.idle();
 		assertEquals("0", text(screen, R.id.stepnum));
 		db = new DBOpenHelper(TestApp.app()).getReadableDatabase();
-		Cursor c = db.rawQuery("select intime from bracelet", null);
+		Cursor c = db.rawQuery("select intime from bracelet where name=?", new String[] { BleTestSupport.MEMBER });
 		assertEquals(1, c.getCount());
 		c.moveToFirst();
 		assertEquals(yesterday + " 00:00:00", c.getString(0));
+		c.close();
+		c = db.rawQuery("select id from bracelet where name=?", new String[] { "Bob" });
+		assertEquals(1, c.getCount());
 		c.close();
 		db.close();
 		BleTestSupport.await("the day gone from the service", () -> BleTestSupport.serviceDays().size() == 1);

@@ -117,7 +117,7 @@ public class LoginActivityTest {
 		assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J2: "remember password" fills the screen next time (the digest as the field keeps it) and that logs in; "auto login" skips the screen. */
+	/** J2: "remember password" fills the screen next time (the digest as the field keeps it, the box ticked) and that logs in; "auto login" skips the screen. */
 	@Test
 	public void rememberedPasswordAndAutoLogin() {
 		LoginFlow.logIn(LoginFlow.loginScreen(), "13800000000", "123456", true, false);
@@ -126,6 +126,7 @@ public class LoginActivityTest {
 		assertNull(shadowOf(second).getNextStartedActivity());
 		assertEquals("13800000000", ((EditText) second.findViewById(R.id.accounts)).getText().toString());
 		assertEquals(Common.MD5("123456").substring(0, 16), ((EditText) second.findViewById(R.id.password)).getText().toString());
+		assertTrue(((CheckBox) second.findViewById(R.id.auto_save_password)).isChecked());
 		((CheckBox) second.findViewById(R.id.auto_login)).setChecked(true);
 		second.findViewById(R.id.login).performClick();
 		assertEquals(MainViewPagerActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
