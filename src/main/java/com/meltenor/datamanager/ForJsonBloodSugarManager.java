@@ -28,12 +28,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ForJsonBloodSugarManager {
 	/**
-	 * Static and shared by every call, including the thread started by SynDataByName; each call
-	 * reassigns them.
+	 * Set by SynDataByName and then by the thread it starts, to the upload's result.
 	 */
-	private static DBOpenHelper dbOpenHelper;
-	private static SQLiteDatabase db;
-	private static List<BasicNameValuePair> params;
 	private static boolean syncSucceeded;
 
 	public static boolean BloodSugarInfoDownload(String[] name,String tel,Context context)
@@ -48,13 +44,13 @@ public class ForJsonBloodSugarManager {
 			if(names!=""){
 				names = names.substring(0, names.length() - 1);
 			}
-			dbOpenHelper = new DBOpenHelper(context);
-			params = new ArrayList<BasicNameValuePair>();
+			DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
+			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("name", names));
 			params.add(new BasicNameValuePair("tel", tel));
 			String sp = WebService.getResponseForString("BloodsugarInfoDownload",params);
 			if (sp != "") {
-				db = dbOpenHelper.getReadableDatabase();
+				SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 				try {
 					JSONObject jsobj = new JSONObject(sp);
 					JSONArray ary = jsobj.getJSONArray("ds");
@@ -112,8 +108,8 @@ public class ForJsonBloodSugarManager {
 			if(names!=""){
 				names = names.substring(0, names.length() - 1);
 			}
-			dbOpenHelper = new DBOpenHelper(context);
-			db = dbOpenHelper.getReadableDatabase();
+			DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
+			SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 			Cursor cursor = db.query("BloodSugar", new String[] { "id,name,eatpreorlast,sugarvalue,intime,tel" }, "tel=? and name in ("+names+")",
 					args , null, null, null);
 			// "0" counts as success, so having no rows to send also returns true.
@@ -121,7 +117,7 @@ public class ForJsonBloodSugarManager {
 			if (cursor.getCount() > 0) {
 				String json = Common.CursorToJson(cursor);
 				if (json != "") {
-					params = new ArrayList<BasicNameValuePair>();
+					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("jsondata", json));
 					result = WebService.getResponseForString("BloodsugarInfoUpload",params);
 				}
@@ -137,15 +133,15 @@ public class ForJsonBloodSugarManager {
 			throws IOException, XmlPullParserException {
 		boolean flag = false;
 		if (Common.networkStatusOK(context)) {
-			dbOpenHelper = new DBOpenHelper(context);
-			db = dbOpenHelper.getReadableDatabase();
+			DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
+			SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 			Cursor cursor = db.query("BloodSugar", new String[] { "id,name,eatpreorlast,sugarvalue,intime,tel" }, "id=?",
 					new String[]{uid} , null, null, null);
 			String result = "0";
 			if (cursor.getCount() > 0) {
 				String json = Common.CursorToJson(cursor);
 				if (json != "") {
-					params = new ArrayList<BasicNameValuePair>();
+					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("jsondata", json));
 					result = WebService.getResponseForString("BloodsugarInfoUpload",params);
 				}
@@ -166,8 +162,8 @@ public class ForJsonBloodSugarManager {
 				// Guest logins are never synced.
 				String teles ="访客";
 				if (!rbxt.getLogin().getTel().equals(teles)) {
-					dbOpenHelper = new DBOpenHelper(context);
-					db = dbOpenHelper.getReadableDatabase();
+					DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
+					SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 					Cursor cursors = db.query("user",
 							new String[] { "syn" }, "tel=? and name=?",
 							new String[] {
@@ -180,8 +176,7 @@ public class ForJsonBloodSugarManager {
 						if (ad == 1) {
 							if (Common.networkStatusOK(context)) {
 								try {
-									BloodSugarInfoUploadbyid(uid,context);
-									syncSucceeded = true;
+									syncSucceeded = BloodSugarInfoUploadbyid(uid,context);
 								} catch (Exception e) {
 									syncSucceeded = false;
 								}	
@@ -207,8 +202,8 @@ public class ForJsonBloodSugarManager {
 			throws IOException, XmlPullParserException {
 		boolean flag = false;
 		if (Common.networkStatusOK(context)) {
-			dbOpenHelper = new DBOpenHelper(context);
-			params = new ArrayList<BasicNameValuePair>();
+			DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
+			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("bid", id));
 			String result = WebService.getResponseForString("BloodsugarInfoDeleteByID",params);
 			flag = Boolean.valueOf(result.equals("0"));
@@ -218,8 +213,8 @@ public class ForJsonBloodSugarManager {
 	public static boolean BloodsugarInfoDeleteByDate(String date,String tel,String name, Context context) throws IOException, XmlPullParserException{
 		boolean flag = false;
 		if (Common.networkStatusOK(context)) {
-			dbOpenHelper = new DBOpenHelper(context);
-			params = new ArrayList<BasicNameValuePair>();
+			DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
+			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("date", date));
 			params.add(new BasicNameValuePair("tel", tel));
 			params.add(new BasicNameValuePair("name", name));

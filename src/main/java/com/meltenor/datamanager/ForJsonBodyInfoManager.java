@@ -23,9 +23,6 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class ForJsonBodyInfoManager  
 { 
-    private static DBOpenHelper dbOpenHelper;
-    private static SQLiteDatabase db;
-    private static List<BasicNameValuePair> params;
     
     /**
      * for webservice 
@@ -44,9 +41,9 @@ public class ForJsonBodyInfoManager
             { 
                 Names = Names.substring(0,Names.length()-1);
             }           
-    		 dbOpenHelper = new DBOpenHelper(context);
+    		 DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
     		 
-    		 params=new ArrayList<BasicNameValuePair>();
+    		 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
     	     params.add(new BasicNameValuePair("name",  Names));
     	     params.add(new BasicNameValuePair("tel",  myTel));
     	     String sp = WebService.getResponseForString("BodyInfoDownload",params);
@@ -54,7 +51,7 @@ public class ForJsonBodyInfoManager
 
     		   if (sp!="")
       	        {
-      	            db = dbOpenHelper.getReadableDatabase();  
+      	            SQLiteDatabase db = dbOpenHelper.getReadableDatabase();  
       	            try {
       					JSONArray ary = new JSONObject(sp).getJSONArray("ds");
       					for (int i = 0; i < ary.length(); i++) {
@@ -109,8 +106,8 @@ public class ForJsonBodyInfoManager
                args[i + 1] = Name[i];
                Placeholders += (i == 0) ? "?" : ",?";
             }
-            dbOpenHelper = new DBOpenHelper(context);
-            db = dbOpenHelper.getReadableDatabase();  
+            DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
+            SQLiteDatabase db = dbOpenHelper.getReadableDatabase();  
 	        Cursor cursor=db.query("bodyfat", new String[]{"id,tel,name,intime,items,itemvalue"}, "tel=? and name in ("+Placeholders+")", args, null, null, null);
 	        String sJosn ="";
 	        if (cursor.getCount()>0)
@@ -122,7 +119,7 @@ public class ForJsonBodyInfoManager
             String result = "0";
 	        if (sJosn!="")
 	        {
-	            params=new ArrayList<BasicNameValuePair>();
+	            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		        params.add(new BasicNameValuePair("jsondata",  sJosn));
 		     
 		        sp = WebService.getResponseForString("BodyInfoUpload",params);
@@ -140,8 +137,8 @@ public class ForJsonBodyInfoManager
         boolean  Successed= false;
         if(Common.networkStatusOK(context))
         {
-            dbOpenHelper = new DBOpenHelper(context);
-            db = dbOpenHelper.getReadableDatabase();  
+            DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
+            SQLiteDatabase db = dbOpenHelper.getReadableDatabase();  
 	        Cursor cursor=db.query("bodyfat", new String[]{"id,tel,name,intime,items,itemvalue"}, "id=?", new String[]{ id  }, null, null, null);
 	        String sJosn ="";
 	        if (cursor.getCount()>0)
@@ -153,7 +150,7 @@ public class ForJsonBodyInfoManager
             String result = "0";
 	        if (sJosn!="")
 	        {
-	            params=new ArrayList<BasicNameValuePair>();
+	            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		        params.add(new BasicNameValuePair("jsondata",  sJosn));
 		     
 		        sp = WebService.getResponseForString("BodyInfoUpload",params);
@@ -176,9 +173,9 @@ public class ForJsonBodyInfoManager
 	            @Override
 	            public void run() {
 	            		if (!app.getLogin().getTel().equals("访客")) { // 如果非访客登录
-	    					dbOpenHelper = new DBOpenHelper(context);
+	    					DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
 
-	    					db = dbOpenHelper.getReadableDatabase();
+	    					SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 	    					
 	    					Cursor cursors = db
 	    							.query("user", new String[] { "syn" },
@@ -196,8 +193,7 @@ public class ForJsonBodyInfoManager
 	    						{   
 	    		    	    		 if (Common.networkStatusOK(context)){
 	    		    	    		 try {
-	    		    	    		 BodyInfoUploadbyid(uid, context);
-	    		    	    		 syncSuccess = true;
+	    		    	    		 syncSuccess = BodyInfoUploadbyid(uid, context);
 	    		    	    		 }
 	    		    	    		 catch (Exception e)
 	    		    	    		 {
@@ -224,9 +220,9 @@ public class ForJsonBodyInfoManager
 	        boolean  Successed= false; 
 	        if(Common.networkStatusOK(context))
 	        {
-	    		 dbOpenHelper = new DBOpenHelper(context);
+	    		 DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
 	    		
-		         params=new ArrayList<BasicNameValuePair>();
+		         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		         params.add(new BasicNameValuePair("bid",  bid));     
 		         String sp = WebService.getResponseForString("BodyInfoDeleteByID",params);	        	
 		         Successed = sp.equals("0"); 
@@ -239,9 +235,9 @@ public class ForJsonBodyInfoManager
 	        boolean  Successed= false; 
 	        if(Common.networkStatusOK(context))
 	        {
-	    		 dbOpenHelper = new DBOpenHelper(context);
+	    		 DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
 	    		
-		         params=new ArrayList<BasicNameValuePair>();
+		         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		         params.add(new BasicNameValuePair("date",  date)); 
 		         params.add(new BasicNameValuePair("tel",  myTel));  
 		         params.add(new BasicNameValuePair("name",  name)); 

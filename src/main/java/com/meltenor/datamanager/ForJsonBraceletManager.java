@@ -22,9 +22,6 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class ForJsonBraceletManager {
-	private static DBOpenHelper dbOpenHelper;
-	private static SQLiteDatabase db;
-	private static List<BasicNameValuePair> params;
 
 	/**
 	 * for webservice
@@ -40,9 +37,9 @@ public class ForJsonBraceletManager {
 			if (Names != "") {
 				Names = Names.substring(0, Names.length() - 1);
 			}
-			dbOpenHelper = new DBOpenHelper(context);
+			DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
 
-			params = new ArrayList<BasicNameValuePair>();
+			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("name", Names));
 			params.add(new BasicNameValuePair("tel", myTel));
 			String sp = WebService.getResponseForString("BraceletInfoDownload",
@@ -51,7 +48,7 @@ public class ForJsonBraceletManager {
 			// 先看服务器里面有无该数据
 			if (sp != "")
 				try {
-					db = dbOpenHelper.getReadableDatabase();
+					SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 					JSONArray ary = new JSONObject(sp).getJSONArray("ds");
 					for (int i = 0; i < ary.length(); i++) {
 						JSONObject jo = ary.getJSONObject(i);
@@ -112,8 +109,8 @@ public class ForJsonBraceletManager {
 				args[i + 1] = Name[i];
 				Placeholders += (i == 0) ? "?" : ",?";
 			}
-			dbOpenHelper = new DBOpenHelper(context);
-			db = dbOpenHelper.getReadableDatabase();
+			DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
+			SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 			Cursor cursor = db
 					.query("bracelet",
 							new String[] { "id,name,stepnum,caloric,distance,timespan,intime,tel,goalrate" },
@@ -127,7 +124,7 @@ public class ForJsonBraceletManager {
 			String sp = null;
 			String result = "0";
 			if (sJosn != "") {
-				params = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("jsondata", sJosn));
 
 				sp = WebService.getResponseForString("BraceletInfoUpload",
@@ -145,8 +142,8 @@ public class ForJsonBraceletManager {
 			Context context, RbxtApp app) throws IOException, XmlPullParserException {
 		boolean Successed = false;
 		if (Common.networkStatusOK(context)) {
-			dbOpenHelper = new DBOpenHelper(context);
-			db = dbOpenHelper.getReadableDatabase();
+			DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
+			SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 			Cursor cursor = db
 					.query("bracelet",
 							new String[] { "id,name,stepnum,caloric,distance,timespan,intime,tel,goalrate" },
@@ -161,7 +158,7 @@ public class ForJsonBraceletManager {
 			String sp = null;
 			String result = "0";
 			if (sJosn != "") {
-				params = new ArrayList<BasicNameValuePair>();
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("jsondata", sJosn));
 
 				sp = WebService.getResponseForString("BraceletInfoUpload",
@@ -186,9 +183,9 @@ public class ForJsonBraceletManager {
 			@Override
 			public void run() {
 					if (!app.getLogin().getTel().equals("访客")) { // 如果非访客登录
-						dbOpenHelper = new DBOpenHelper(context);
+						DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
 
-						db = dbOpenHelper.getReadableDatabase();
+						SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 
 						Cursor cursors = db
 								.query("user", new String[] { "syn" },
@@ -207,9 +204,8 @@ public class ForJsonBraceletManager {
 							{
 								if (Common.networkStatusOK(context)) {
 									try {
-										BraceletInfoUploadbyid(trantime, context,
+										syncSuccess = BraceletInfoUploadbyid(trantime, context,
 												app);
-										syncSuccess = true;
 									} catch (Exception e) {
 										syncSuccess = false;
 									}
@@ -233,9 +229,9 @@ public class ForJsonBraceletManager {
 	{
 		boolean Successed = false;
 		if (Common.networkStatusOK(context)) {
-			dbOpenHelper = new DBOpenHelper(context);
+			DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
 
-			params = new ArrayList<BasicNameValuePair>();
+			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("bid",  stepid));
 			String sp = WebService.getResponseForString("BraceletInfoDeleteByID",params);
 			Successed = sp.equals("0");
@@ -249,9 +245,9 @@ public class ForJsonBraceletManager {
 	        boolean  Successed= false; 
 	        if(Common.networkStatusOK(context))
 	        {
-	    		 dbOpenHelper = new DBOpenHelper(context);
+	    		 DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
 	    		
-		         params=new ArrayList<BasicNameValuePair>();
+		         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		         params.add(new BasicNameValuePair("date",  date)); 
 		         params.add(new BasicNameValuePair("tel",  myTel)); 
 		         params.add(new BasicNameValuePair("name",  name));     

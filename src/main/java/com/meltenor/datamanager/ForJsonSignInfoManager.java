@@ -23,12 +23,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Static helpers that move sdp records (sys, dia and pul readings) between the local database and
- * the web service. Every call replaces the shared static dbOpenHelper, db and params fields.
+ * the web service.
  */
 public class ForJsonSignInfoManager {
-	private static DBOpenHelper dbOpenHelper;
-	private static SQLiteDatabase db;
-	private static List<BasicNameValuePair> params;
 	static boolean syncOk ;
 	// ---入库---
 	public static boolean VitalInfoDownload(String[] name,String tel,Context context) throws IOException, XmlPullParserException {
@@ -45,14 +42,14 @@ public class ForJsonSignInfoManager {
 		if (names != "") {
 			names = names.substring(0, names.length() - 1);
 		}
-		dbOpenHelper = new DBOpenHelper(context); 
-		params = new ArrayList<BasicNameValuePair>();
+		DBOpenHelper dbOpenHelper = new DBOpenHelper(context); 
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("name", names));
 		params.add(new BasicNameValuePair("tel", tel));
 		
 		String sp = WebService.getResponseForString("VitalInfoDownload",params);
 		if (sp!= "") {
-			db = dbOpenHelper.getReadableDatabase();
+			SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 			try{
 				JSONArray ary =	new JSONObject(sp).getJSONArray("ds");
 				for(int i = 0;i<ary.length();i++){
@@ -117,8 +114,8 @@ public class ForJsonSignInfoManager {
 		if (names != "") {
 			names = names.substring(0, names.length() - 1);
 		}
-		dbOpenHelper = new DBOpenHelper(context); 
-		db = dbOpenHelper.getReadableDatabase();
+		DBOpenHelper dbOpenHelper = new DBOpenHelper(context); 
+		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		// The column list is passed as one comma-joined string, and SQLite reads it as seven
 		// columns.
 		Cursor cursor = db.query("sdp", new String[] { "id,tel,name,time,sys,dia,pul" }, "tel=? and name in (" + names + ")", args.toArray(new String[args.size()]), null, null, null);
@@ -128,7 +125,7 @@ public class ForJsonSignInfoManager {
 		 if (cursor.getCount() > 0) {
 			 String json = Common.CursorToJson(cursor);
 			 if(json!=""){
-				 params = new ArrayList<BasicNameValuePair>();
+				 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				 params.add(new BasicNameValuePair("jsondata", json));
 				 result = WebService.getResponseForString("VitalInfoUpload",params);
 			 }
@@ -145,8 +142,8 @@ public class ForJsonSignInfoManager {
 		if(!Common.networkStatusOK(context)){
 			return false ;
 		}
-		dbOpenHelper = new DBOpenHelper(context); 
-		db = dbOpenHelper.getReadableDatabase();
+		DBOpenHelper dbOpenHelper = new DBOpenHelper(context); 
+		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 
 		// Sends the single row with this id to the same VitalInfoUpload endpoint used for bulk
 		// upload.
@@ -155,7 +152,7 @@ public class ForJsonSignInfoManager {
 		 if (cursor.getCount() > 0) {
 			 String json = Common.CursorToJson(cursor);
 			 if(json!=""){
-				 params = new ArrayList<BasicNameValuePair>();
+				 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				 params.add(new BasicNameValuePair("jsondata", json));
 				 result = WebService.getResponseForString("VitalInfoUpload",params);
 			 }
@@ -175,18 +172,15 @@ public class ForJsonSignInfoManager {
 			@Override
 			public void run(){
 				if(! rbxt.getLogin().getTel().equals("访客")){
-				dbOpenHelper = new DBOpenHelper(context); 
-				db = dbOpenHelper.getReadableDatabase();
+				DBOpenHelper dbOpenHelper = new DBOpenHelper(context); 
+				SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 				Cursor cursors = db.query("user", new String[] { "syn" }, "tel=? and name=?", new String[] { rbxt.getLogin().getTel(), rbxt.getUser_2().getName() }, null, null, null);
 				if(cursors.moveToFirst()){
 					int ad = cursors.getInt(cursors.getColumnIndex("syn"));
     	    		if(ad==1){
     	    			if(Common.networkStatusOK(context)){
              				try {
-								// The boolean returned by the upload is not checked. Only a thrown
-								// exception sets syncOk to false.
-								VitalInfoUploadbyid(uid,context);
-		    					syncOk = true;
+								syncOk = VitalInfoUploadbyid(uid,context);
 							} catch (Exception e) {
 								syncOk = false;
 							}
@@ -208,7 +202,7 @@ public class ForJsonSignInfoManager {
 		if(!Common.networkStatusOK(context)){
 			return false ;
 		}
-		params = new ArrayList<BasicNameValuePair>();
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("bid", id));
 		// The record is deleted on the server only. Local sdp rows are left as they are.
 		String result = WebService.getResponseForString("VitalInfoDeleteByID",params);
@@ -219,7 +213,7 @@ public class ForJsonSignInfoManager {
 		if(!Common.networkStatusOK(context)){
 			return false ;
 		}
-		params = new ArrayList<BasicNameValuePair>();
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("date", date));
 		params.add(new BasicNameValuePair("tel", tel));
 		params.add(new BasicNameValuePair("name", name));

@@ -23,12 +23,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Static helpers that move temperature records between the local database and the web service.
- * Every call replaces the shared static dbOpenHelper, db and params fields.
  */
 public class ForJsonTemperatureManager {
-	private static DBOpenHelper dbOpenHelper;
-	private static SQLiteDatabase db;
-	private static List<BasicNameValuePair> params;
 	private static boolean syncOk;
 	// ---入库---
 	public static boolean TemperatureInfoDownload(String[] name,String tel,Context context) throws IOException, XmlPullParserException {
@@ -45,14 +41,14 @@ public class ForJsonTemperatureManager {
 		if (names != "") {
 			names = names.substring(0, names.length() - 1);
 		}
-		dbOpenHelper = new DBOpenHelper(context); 
-		params = new ArrayList<BasicNameValuePair>();
+		DBOpenHelper dbOpenHelper = new DBOpenHelper(context); 
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("name", names));
 		params.add(new BasicNameValuePair("tel", tel));
 		
 		String sp = WebService.getResponseForString("TemperatureInfoDownload",params);
 		if (sp!= "") {
-			db = dbOpenHelper.getReadableDatabase();
+			SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 			try{
 				JSONArray ary =	new JSONObject(sp).getJSONArray("ds");
 				for(int i = 0;i<ary.length();i++){
@@ -116,8 +112,8 @@ public class ForJsonTemperatureManager {
 		if (names != "") {
 			names = names.substring(0, names.length() - 1);
 		}
-		dbOpenHelper = new DBOpenHelper(context); 
-		db = dbOpenHelper.getReadableDatabase();
+		DBOpenHelper dbOpenHelper = new DBOpenHelper(context); 
+		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		Cursor cursor = db.query("temperature", new String[] { "id,name,tel,intime,temvalue,unit,itemname" }, "tel=? and name in (" + names + ")", args.toArray(new String[args.size()]), null, null, null);
 		// The result starts as "0", so when no rows match or the JSON is empty, the call counts as
 		// success without contacting the server.
@@ -125,7 +121,7 @@ public class ForJsonTemperatureManager {
 		 if (cursor.getCount() > 0) {
 			 String json = Common.CursorToJson(cursor);
 			 if(json!=""){
-				 params = new ArrayList<BasicNameValuePair>();
+				 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				 params.add(new BasicNameValuePair("jsondata", json));
 				 result = WebService.getResponseForString("TemperatureInfoUpload",params);
 			 }
@@ -141,8 +137,8 @@ public class ForJsonTemperatureManager {
 		if(!Common.networkStatusOK(context)){
 			return false ;
 		}
-		dbOpenHelper = new DBOpenHelper(context); 
-		db = dbOpenHelper.getReadableDatabase();
+		DBOpenHelper dbOpenHelper = new DBOpenHelper(context); 
+		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 
 		// Sends the single row with this id to the same TemperatureInfoUpload endpoint used for
 		// bulk upload.
@@ -151,7 +147,7 @@ public class ForJsonTemperatureManager {
 		 if (cursor.getCount() > 0) {
 			 String json = Common.CursorToJson(cursor);
 			 if(json!=""){
-				 params = new ArrayList<BasicNameValuePair>();
+				 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				 params.add(new BasicNameValuePair("jsondata", json));
 				 result = WebService.getResponseForString("TemperatureInfoUpload",params);
 			 }
@@ -171,18 +167,15 @@ public class ForJsonTemperatureManager {
 			@Override
 			public void run(){
 				if(! rbxt.getLogin().getTel().equals("访客")){
-				dbOpenHelper = new DBOpenHelper(context); 
-				db = dbOpenHelper.getReadableDatabase();
+				DBOpenHelper dbOpenHelper = new DBOpenHelper(context); 
+				SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 				Cursor cursors = db.query("user", new String[] { "syn" }, "tel=? and name=?", new String[] { rbxt.getLogin().getTel(), rbxt.getUser_2().getName() }, null, null, null);
 				if(cursors.moveToFirst()){
 					int ad = cursors.getInt(cursors.getColumnIndex("syn"));
     	    		if(ad==1){
     	    			if(Common.networkStatusOK(context)){
              				try {
-								// The boolean returned by the upload is not checked. Only a thrown
-								// exception sets syncOk to false.
-								TemperatureInfoUploadbyid(uid,context);
-		    					syncOk = true;
+								syncOk = TemperatureInfoUploadbyid(uid,context);
 							} catch (Exception e) {
 								syncOk = false;
 							}
@@ -204,8 +197,8 @@ public class ForJsonTemperatureManager {
 		if(!Common.networkStatusOK(context)){
 			return false ;
 		}
-		dbOpenHelper = new DBOpenHelper(context); 
-		params = new ArrayList<BasicNameValuePair>();
+		DBOpenHelper dbOpenHelper = new DBOpenHelper(context); 
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("bid", id));
 		// The record is deleted on the server only. Local temperature rows are left as they are.
 		String result = WebService.getResponseForString("TemperatureInfoDeleteByID",params);
@@ -216,8 +209,8 @@ public class ForJsonTemperatureManager {
 		if(!Common.networkStatusOK(context)){
 			return false ;
 		}
-		dbOpenHelper = new DBOpenHelper(context); 
-		params = new ArrayList<BasicNameValuePair>();
+		DBOpenHelper dbOpenHelper = new DBOpenHelper(context); 
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("date", date));
 		params.add(new BasicNameValuePair("tel", tel));
 		params.add(new BasicNameValuePair("name", name));
