@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One readable connection is opened in the constructor and shared by all methods.
+ * One readable connection is opened in the constructor and shared by all methods; each method
+ * opens it again if an earlier call closed it.
  */
 public class ForDBBodyfatManager {
 	private Context context;
@@ -34,6 +35,7 @@ public class ForDBBodyfatManager {
 	 * (20.5 + 21.5) / 2 = 21.
 	 */
 	public String getDataAvgTopNum(String itemsname,int top){
+		db = dbOpenHelper.getReadableDatabase();
 		Login luser = ((RbxtApp) context.getApplicationContext()).getLogin();
 		User user = ((RbxtApp) context.getApplicationContext()).getUser_2();
 		Cursor cursor = db.query("bodyfat", new String[]{"intime,itemvalue"}, 
@@ -73,6 +75,7 @@ public class ForDBBodyfatManager {
 	}
 	
 	public ArrayList<HashMap<String, String>> getDataList(String itemsname){
+		db = dbOpenHelper.getReadableDatabase();
 		Login luser = ((RbxtApp) context.getApplicationContext()).getLogin();
 		User user = ((RbxtApp) context.getApplicationContext()).getUser_2();
 		ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String,String>>();
@@ -101,10 +104,12 @@ public class ForDBBodyfatManager {
 			map.put("value", v);
 			mylist.add(map);
 		}
+		cursor.close();
 		return mylist;
 	}
 	
 	public HashMap<String, String> getNewData(String itemsname){
+		db = dbOpenHelper.getReadableDatabase();
 		Login luser = ((RbxtApp) context.getApplicationContext()).getLogin();
 		User user = ((RbxtApp) context.getApplicationContext()).getUser_2();
 		HashMap<String, String> myhash = new HashMap<String, String>();
@@ -124,6 +129,7 @@ public class ForDBBodyfatManager {
 			myhash.put("time", DateUtil.getStringDateShort());
 			myhash.put("value", "0");
 		}
+		cursor.close();
 		return myhash;
 	}
 }

@@ -28,8 +28,8 @@ public class ForDBSdpManager {
 	public ForDBSdpManager(Context context) {
 		this.context = context;
 		dbOpenHelper = new DBOpenHelper(context);
-		// This handle is opened once here, and both query methods close it, so each instance
-		// supports a single query.
+		// This handle is opened here; both query methods close it and open it again if an
+		// earlier query closed it.
 		db = dbOpenHelper.getReadableDatabase();
 		
 
@@ -39,6 +39,7 @@ public class ForDBSdpManager {
 	 * 获取top条数据的平均值
 	 * */
 	public String getDataAvgTopNum(int top) {
+		db = dbOpenHelper.getReadableDatabase();
 	
 		// Averages sys and dia over the newest top rows for the logged-in user. A top of zero or
 		// less averages all rows.
@@ -92,6 +93,7 @@ public class ForDBSdpManager {
 	 * @return HashMap<String,Object>
 	 * */
 	public HashMap<String, Object> getNewTimeData(){
+		db = dbOpenHelper.getReadableDatabase();
 		// Reads only the newest row. When none exist, sys, dia and pul are the String "0" instead
 		// of Integer, and time is the current date-time string.
 		Login luser = ((RbxtApp) context.getApplicationContext()).getLogin();

@@ -71,9 +71,9 @@ public class ForJsonUploadFileManager {
 				}
 			}
 		} else {
-			File dirs = mContext.getDir("yufan", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			File dirs = mContext.getDir("yufan", Context.MODE_PRIVATE);
 			try {
-				FileInputStream fo  = new FileInputStream(dirs.getPath() + fileName);
+				FileInputStream fo  = new FileInputStream(dirs.getPath() + File.separator + fileName);
 				
 				
 				if (fo != null) {

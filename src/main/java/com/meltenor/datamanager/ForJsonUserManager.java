@@ -32,8 +32,8 @@ public class ForJsonUserManager {
 		if(!Common.networkStatusOK(context)){
 			return false ;
 		}
-		// This stays true whenever the network is available, whatever the service replies.
-		boolean result = true;
+		// True only when a profile was sent and the service replied "0".
+		boolean result = false;
 		dbOpenHelper = new DBOpenHelper(context); 
 		db = dbOpenHelper.getReadableDatabase();
 
@@ -49,6 +49,7 @@ public class ForJsonUserManager {
 			 params.add(new BasicNameValuePair("jsondata", json));
 			 String res = WebService.getResponseForString("UserInfoUpload",params);
 			if(res.equals("0")){
+				result = true;
 			}
 		 }
 		cursor.close();

@@ -39,15 +39,17 @@ public class WebService {
 		try {
 			// The SOAPAction is the namespace and method name joined with no separator, so
 			// SERVICE_NS must already end with whatever separator the service expects. Transport
-			// and parse errors are only printed, and execution goes on to read the envelope.
+			// and parse errors are printed and give "", as a fault does.
 			httpSE.call(MethodName.SERVICE_NS + methodName, envelope);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return responseString;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return responseString;
 		}
 		try {
-			// The result stays "" only when reading the response throws SoapFault.
+			// The result stays "" when reading the response throws SoapFault.
 			responseString = envelope.getResponse().toString();
 		} catch (SoapFault e) {
 			e.printStackTrace();

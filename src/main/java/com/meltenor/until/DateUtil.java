@@ -162,11 +162,12 @@ public class DateUtil {
 	 */
 	public static int getAge(String birth_time){
 		try {
-			// If parsing fails, the trace is printed and the unconverted string goes on to
-			// getMinusdate.
+			// A birth date without a time part fails to parse here and is read as that day's
+			// midnight.
 			birth_time=DateUtil.formatStringToString(birth_time);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			birth_time=birth_time+" 00:00:00";
 		}
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String nowTime = df.format(new Date());

@@ -2,6 +2,7 @@ package com.meltenor.smartapp;
 
 import static com.meltenor.smartapp.MemberRecords.TEL;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.meltenor.TestApp;
 import com.meltenor.datamanager.ForJsonUserManager;
 import com.meltenor.datewidget.WheelView;
 import com.meltenor.db.DBOpenHelper;
+import com.meltenor.until.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.tempuri.AppServiceStandIn;
+
+import java.time.LocalDate;
 
 import com.yufan.urionchina.R;
 
@@ -81,7 +85,7 @@ public class RegistUserActivityTest {
 		edit.findViewById(R.id.save).performClick();
 		assertEquals("男|140|38|2010-03-05|60|welmidone.png", row("小明"));
 
-		ForJsonUserManager.UserInfoUpload(TEL, TestApp.app());
+		assertTrue(ForJsonUserManager.UserInfoUpload(TEL, TestApp.app()));
 		assertTrue(MemberRecords.call("UserInfoDownload", "tel", TEL).contains("\"name\":\"小明\""));
 
 		ListView members = (ListView) list.findViewById(R.id.list_show);
@@ -91,6 +95,14 @@ public class RegistUserActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, MemberRecords.count("user", "name=? and tel=?", "小明", TEL));
 		assertEquals(before - 1, members.getAdapter().getCount());
+		// an account with no member stored sends nothing
+		assertFalse(ForJsonUserManager.UserInfoUpload("13900000000", TestApp.app()));
+	}
+
+	/** J7: a birthday as the popup writes it, a date without a time, gives an age. */
+	@Test
+	public void ageOfADateOnlyBirthday() {
+		assertEquals(10, DateUtil.getAge(LocalDate.now().minusDays(3660).toString()));
 	}
 
 	/** J7: empty fields and a name already taken each give their message and store nothing. */

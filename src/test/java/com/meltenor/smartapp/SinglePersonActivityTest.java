@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meltenor.TestApp;
+import com.meltenor.datamanager.ForDBBodyfatManager;
+import com.meltenor.datamanager.ForDBSdpManager;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
@@ -84,6 +86,19 @@ public class SinglePersonActivityTest {
 				.getDataset().getSeriesAt(0);
 		assertEquals(2, steps.getItemCount());
 		assertEquals(10000.0, steps.getY(0) + steps.getY(1), 0);
+	}
+
+	/** J8: the managers behind the page's values answer one query after another. */
+	@Test
+	public void recordManagersAnswerSeveralQueries() {
+		MemberRecords.memberPage("小红");
+		ForDBSdpManager sdp = new ForDBSdpManager(TestApp.app());
+		assertEquals(130, sdp.getNewTimeData().get("sys"));
+		assertEquals("125/82 mmHg", sdp.getDataAvgTopNum(10));
+		ForDBBodyfatManager fat = new ForDBBodyfatManager(TestApp.app());
+		assertEquals("55.5kg", fat.getDataAvgTopNum("测体重", 10));
+		assertEquals("55.5", fat.getNewData("测体重").get("value"));
+		assertEquals("55.5kg", fat.getDataList("测体重").get(0).get("value"));
 	}
 
 	private static String text(SinglePersonActivity a, int id) {

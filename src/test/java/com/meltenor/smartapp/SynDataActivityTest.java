@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.meltenor.TestApp;
+import com.meltenor.datamanager.ForJsonUploadFileManager;
 import com.meltenor.db.DBOpenHelper;
 
 import org.junit.After;
@@ -21,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.tempuri.AppServiceStandIn;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import com.yufan.urionchina.R;
 
@@ -60,6 +65,16 @@ public class SynDataActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(pager).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		return s;
+	}
+
+	/** With no card mounted, a log kept in the app's own folder goes up to the service under its name. */
+	@Test
+	public void logFileUploadWithoutACard() throws Exception {
+		FileOutputStream out = new FileOutputStream(new File(TestApp.app().getDir("yufan", Context.MODE_PRIVATE), "crash.log"));
+		out.write("log text".getBytes());
+		out.close();
+		ForJsonUploadFileManager.UploadTo(TestApp.app(), "crash.log");
+		assertEquals("log text", server.getLogFile("crash.log"));
 	}
 
 	private static int count(String table) {
