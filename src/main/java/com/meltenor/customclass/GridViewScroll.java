@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,14 +126,12 @@ public class GridViewScroll {
 		gridView.setAdapter(adapter);
 		
 		int size = dataList.size();
-		DisplayMetrics dm = new DisplayMetrics();  
-	    activity.getWindowManager().getDefaultDisplay().getMetrics(dm);  
-	    float density = dm.density; // 屏幕密度（像素比例：0.75/1.0/1.5/2.0）
 	    
-		// This is one column wider than the items need. For example, a dimension of 40, a density
-		// of 2.0 and 3 users give 40*4*2 = 320 px, with each item 80 px.
-		int allWidth = (int) (context.getResources().getDimension(R.dimen.width_16_80) * (size+1) * density);  
-		int itemWidth = (int) (context.getResources().getDimension(R.dimen.width_16_80) * density);  
+		// getDimension already gives pixels for the screen's density. This is one column wider
+		// than the items need. For example, 40dp at a density of 2.0 and 3 users give 80*4 = 320
+		// px, with each item 80 px.
+		int allWidth = (int) (context.getResources().getDimension(R.dimen.width_16_80) * (size+1));  
+		int itemWidth = (int) (context.getResources().getDimension(R.dimen.width_16_80));  
 	  
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth,  
 		                        LinearLayout.LayoutParams.FILL_PARENT);  
@@ -204,12 +201,9 @@ public class GridViewScroll {
 		gridView.setAdapter(adapter);
 		
 		int size = dataList.size();
-		DisplayMetrics dm = new DisplayMetrics();  
-	    activity.getWindowManager().getDefaultDisplay().getMetrics(dm);  
-	    float density = dm.density; // 屏幕密度（像素比例：0.75/1.0/1.5/2.0）
 	    
-		int allWidth = (int) (v.getContext().getResources().getDimension(R.dimen.width_16_80) * (size+1) * density);  
-		int itemWidth = (int) (v.getContext().getResources().getDimension(R.dimen.width_16_80) * density);  
+		int allWidth = (int) (v.getContext().getResources().getDimension(R.dimen.width_16_80) * (size+1));  
+		int itemWidth = (int) (v.getContext().getResources().getDimension(R.dimen.width_16_80));  
 	  
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth,  
 		                        LinearLayout.LayoutParams.FILL_PARENT);  

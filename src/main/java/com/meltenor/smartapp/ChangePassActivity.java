@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -27,6 +29,16 @@ public class ChangePassActivity extends Activity{
 	private EditText oldpass,newpass,renewpass;
 	private Button   save,back;
 	private DBOpenHelper  dbOpenHelper;  
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if(msg.what==1){
+				Toast.makeText(ChangePassActivity.this, "云账号同步失败！", Toast.LENGTH_SHORT).show();
+			}else{
+				Toast.makeText(ChangePassActivity.this, "云账号同步成功！", Toast.LENGTH_SHORT).show();
+			}
+		}
+	};
 	 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,18 +81,21 @@ public class ChangePassActivity extends Activity{
 							db.close();
 							Toast.makeText(ChangePassActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
 							//同步云帐号
-							
-							try {
-								if(ForJsonLoginManager.LoginInfoUpload(luser.getTel(),ChangePassActivity.this)==1){
-									Toast.makeText(ChangePassActivity.this, "云账号同步失败！", Toast.LENGTH_SHORT).show();
-								}else{
-									Toast.makeText(ChangePassActivity.this, "云账号同步成功！", Toast.LENGTH_SHORT).show();
+							// LoginInfoUpload runs in a thread of its own and hands its answer to
+							// handler; a call that fails or throws counts as 1, a failure.
+							final String tel=luser.getTel();
+							new Thread(){
+								@Override
+								public void run(){
+									int result=1;
+									try {
+										result=ForJsonLoginManager.LoginInfoUpload(tel,ChangePassActivity.this);
+									} catch (NumberFormatException | IOException | XmlPullParserException e) {
+										e.printStackTrace();
+									}
+									handler.sendEmptyMessage(result);
 								}
-							} catch (IOException e) {
-								e.printStackTrace();
-							} catch (XmlPullParserException e) {
-								e.printStackTrace();
-							}
+							}.start();
 							
 							Intent intent = new Intent();
 							ChangePassActivity.this.setResult(RESULT_OK, intent);    

@@ -89,6 +89,9 @@ public class DataGraphActivity extends BaseActivity {
 		 User u=((RbxtApp)getApplicationContext()).getUser_2();
 		if(u!=null){
 			nametext.setText(u.getName());
+		}else{
+			// No member chosen: nothing to draw until an avatar's tap sends message 0.
+			return;
 		}
 		Login luser=((RbxtApp)getApplicationContext()).getLogin();
 		dbhelper = new DBOpenHelper(this);

@@ -116,11 +116,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (device.getAddress().equals(share.getString("address", ""))) {
                             if (!ServiceManager.isBluetoothConnection) {
                                 bs.BleConnect(device.getAddress());
-                                try {
-                                    Thread.sleep(2000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                // No more results while the link comes up: the reminder that
+                                // started the scan starts it again if the link does not come.
+                                bs.DeviceStopScan();
                             }
 
                         }
@@ -159,6 +157,56 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     if (pd != null && pd.isShowing())
                         pd.dismiss();
+                    break;
+                case 4:
+                    // The answer of UserLogin from the login thread started in onClick.
+                    String result = (String) msg.obj;
+                    String str = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis()));
+                    db = dbOpenHelper.getWritableDatabase();
+                    if (result != null && result.length() > 1) {
+                        JSONObject jsonObject;
+                        try {
+                            jsonObject = new JSONObject(result);
+                            //接收服务器返回的数据   保存到本地数据库
+                            Login login = new Login();
+                            login.setTel(Common.setValueToString(jsonObject.getString("tel")));
+                            login.setPass(Common.setValueToString(jsonObject.getString("pass")));
+                            login.setTime(Common.setValueToString(jsonObject.getString("time")));
+                            login.setLtime(Common.setValueToString(jsonObject.getString("ltime")));
+                            login.setAutologin(Common.setValueToInt(jsonObject, "autologin"));
+                            login.setRempass(Common.setValueToInt(jsonObject, "rempass"));
+                            login.setUsernum(jsonObject.getString("usernum"));  //保存usernum到本地
+                            db.execSQL("insert into login(tel,pass,time,ltime,autologin,rempass,usernum) values(?,?,?,?,?,?,?) ",
+                                    new Object[]{login.getTel(), login.getPass(), str, str,
+                                            login.getAutologin(), login.getRempass(), login.getUsernum()});
+                            InitCheckItems(str);
+
+                            //登录成功
+                            ((RbxtApp) getApplication()).setLogin(login);
+                            Toast.makeText(LoginActivity.this, "登陆成功！", Toast.LENGTH_SHORT).show();
+                            Intent in = new Intent(LoginActivity.this, MainViewPagerActivity.class);
+                            startActivity(in);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        //验证登录是否成功的 代码
+                        if (result == null || result.length() == 0) {
+                            Toast.makeText(LoginActivity.this, "网络存在问题，请稍候重试！", Toast.LENGTH_SHORT).show();
+                        } else {
+                            int ints = Integer.parseInt(result);
+                            switch (ints) {
+                                case 0:
+                                    Toast.makeText(LoginActivity.this, "账号不存在！", Toast.LENGTH_SHORT).show();
+                                    break;
+                                case 1:
+                                    Toast.makeText(LoginActivity.this, "密码错误！", Toast.LENGTH_SHORT).show();
+                                    break;
+                            }
+                        }
+                    }
+                    db.close();
+                    pd.dismiss();
                     break;
             }
         }
@@ -364,58 +412,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         //判断网络是否连接
                         if (Common.networkStatusOK(LoginActivity.this)) {
                             pd = ProgressDialog.show(LoginActivity.this, "登陆", "登陆中,请稍后……");
-                            String pass = Common.MD5(password.getText().toString());
-                            String result = null;
-                            try {
-                                result = ForJsonLoginManager.UserLogin(account.getText().toString(), pass);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } catch (XmlPullParserException e) {
-                                e.printStackTrace();
-                            }
-                            if (result != null && result.length() > 1) {
-                                JSONObject jsonObject;
-                                try {
-                                    jsonObject = new JSONObject(result);
-                                    //接收服务器返回的数据   保存到本地数据库
-                                    Login login = new Login();
-                                    login.setTel(Common.setValueToString(jsonObject.getString("tel")));
-                                    login.setPass(Common.setValueToString(jsonObject.getString("pass")));
-                                    login.setTime(Common.setValueToString(jsonObject.getString("time")));
-                                    login.setLtime(Common.setValueToString(jsonObject.getString("ltime")));
-                                    login.setAutologin(Common.setValueToInt(jsonObject, "autologin"));
-                                    login.setRempass(Common.setValueToInt(jsonObject, "rempass"));
-                                    login.setUsernum(jsonObject.getString("usernum"));  //保存usernum到本地
-                                    db.execSQL("insert into login(tel,pass,time,ltime,autologin,rempass,usernum) values(?,?,?,?,?,?,?) ",
-                                            new Object[]{login.getTel(), login.getPass(), str, str,
-                                                    login.getAutologin(), login.getRempass(), login.getUsernum()});
-                                    InitCheckItems(str);
-
-                                    //登录成功
-                                    ((RbxtApp) getApplication()).setLogin(login);
-                                    Toast.makeText(this, "登陆成功！", Toast.LENGTH_SHORT).show();
-                                    Intent in = new Intent(this, MainViewPagerActivity.class);
-                                    startActivity(in);
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                            } else {
-                                //验证登录是否成功的 代码
-                                if (result == null) {
-                                    Toast.makeText(this, "网络存在问题，请稍候重试！", Toast.LENGTH_SHORT).show();
-                                } else {
-                                    int ints = Integer.parseInt(result);
-                                    switch (ints) {
-                                        case 0:
-                                            Toast.makeText(this, "账号不存在！", Toast.LENGTH_SHORT).show();
-                                            break;
-                                        case 1:
-                                            Toast.makeText(this, "密码错误！", Toast.LENGTH_SHORT).show();
-                                            break;
+                            final String pass = Common.MD5(password.getText().toString());
+                            // UserLogin runs in a thread of its own; handler's message 4 brings the
+                            // answer back to the UI thread, which stores the account and opens the main page.
+                            new Thread() {
+                                @Override
+                                public void run() {
+                                    String result = null;
+                                    try {
+                                        result = ForJsonLoginManager.UserLogin(tel, pass);
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    } catch (XmlPullParserException e) {
+                                        e.printStackTrace();
                                     }
+                                    handler.obtainMessage(4, result).sendToTarget();
                                 }
-                            }
-                            pd.dismiss();
+                            }.start();
                         } else {
                             Toast.makeText(this, "请检查网络是否连接!", Toast.LENGTH_SHORT).show();
                         }

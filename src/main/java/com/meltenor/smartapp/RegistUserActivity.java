@@ -328,6 +328,7 @@ public class RegistUserActivity extends Activity implements View.OnClickListener
 					db.close();
 				} else {
 					zc = true;
+					cursor.close();
 				}
 			}
 			if (weightet == null
@@ -494,6 +495,7 @@ public class RegistUserActivity extends Activity implements View.OnClickListener
 				db.close();
 			} else {
 				zc = true;
+				cursor.close();
 			}
 			if (heightet == null
 					|| heightet.getText().toString().length() == 0) {

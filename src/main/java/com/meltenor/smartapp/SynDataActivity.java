@@ -59,9 +59,9 @@ public class SynDataActivity extends BaseActivity implements View.OnClickListene
 	private DBOpenHelper dbOpenHelper;
 
 	/**
-	 * Has one slot per row of the user query, in the same order as the list rows. A slot stays
-	 * null until its row is checked, directly or through "all users", so the array can be full
-	 * length yet hold no selected name.
+	 * Has one slot per row of the user query, in the same order as the list rows. A slot holds the
+	 * row's name while the row is checked, directly or through "all users", and null otherwise, so
+	 * the array can be full length yet hold no selected name.
 	 */
 	private String names[];
 	private MyAdapter sa;
@@ -120,8 +120,11 @@ public class SynDataActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.alluserinfo:				
-			// Forces every row to be redrawn, so getView applies the new "all users" state and
-			// fills names for the rows it draws.
+			// Every slot takes the new "all users" state, drawn row or not; then every row is
+			// redrawn to show it.
+			for(int i=0;i<names.length;i++){
+				names[i]=alluser.isChecked()?sa.mData.get(i).get(sa.mFrom[0]).toString():null;
+			}
 			sa.notifyDataSetChanged();
 			break;
 		case R.id.upload_btn:
@@ -463,27 +466,28 @@ public class SynDataActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public View getView(final int position, View contentView, ViewGroup parent) {
 			// A new row is inflated on every call and contentView is ignored, so each redraw
-			// resets the checkbox from the "all users" box.
+			// sets the checkbox from the "all users" box, or else from the row's slot in names.
 			View view = mLayoutInflater
 					.inflate(mResource, parent, false);			
 			CheckBox cb = (CheckBox) view.findViewById(mTo[0]);			
 			cb.setText(mData.get(position).get(mFrom[0]).toString());
-			// Only rows that are actually drawn write their name into names. The position index
-			// matches the slot in names because data and names follow the same cursor order.
+			// The position index matches the slot in names because data and names follow the
+			// same cursor order.
 			if(alluser.isChecked()){				
 				cb.setChecked(true);
 				names[position]=mData.get(position).get(mFrom[0]).toString();
 			}
 			else 
-				cb.setChecked(false);
+				cb.setChecked(names[position]!=null);
 			cb.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
-					// Checking a box writes its name into the slot. Unchecking does not touch the
-					// slot, so a name written earlier stays in place.
+					// Checking a box writes its name into the slot; unchecking empties the slot.
 					if(((CheckBox) v).isChecked()){
 						String name=((CheckBox) v).getText().toString();
 						names[position]=name;
+					}else{
+						names[position]=null;
 					}
 				}
 			});

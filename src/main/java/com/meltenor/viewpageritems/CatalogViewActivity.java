@@ -94,7 +94,7 @@ public class CatalogViewActivity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.bloodsugar:
 			// Each measurement needs a chosen user, whose name travels as the "gname" extra.
-			if(nametext.getText().toString()==""){
+			if(nametext.getText().toString().equals("")){
 				ShowDialogs.showUpdataDialog(context, "消息提醒", "请选择测量用户！");
 				break;
 			}
@@ -106,7 +106,7 @@ public class CatalogViewActivity implements View.OnClickListener{
 			
 			break;
 		case R.id.bodyfat:
-			if(nametext.getText().toString()==""){
+			if(nametext.getText().toString().equals("")){
 				ShowDialogs.showUpdataDialog(context, "消息提醒", "请选择测量用户！");
 				break;
 			}
@@ -119,7 +119,7 @@ public class CatalogViewActivity implements View.OnClickListener{
 			rbxt.setName("BodyFat");
 			break;
 		case R.id.bloodpress:
-			if(nametext.getText().toString()==""){
+			if(nametext.getText().toString().equals("")){
 				ShowDialogs.showUpdataDialog(context, "消息提醒", "请选择测量用户！");
 				break;
 			}
@@ -130,7 +130,7 @@ public class CatalogViewActivity implements View.OnClickListener{
 			rbxt.setName("BloodPress");
 			break;
 		case R.id.temprature:
-			if(nametext.getText().toString()==""){
+			if(nametext.getText().toString().equals("")){
 				ShowDialogs.showUpdataDialog(context, "消息提醒", "请选择测量用户！");
 				break;
 			}
@@ -146,7 +146,7 @@ public class CatalogViewActivity implements View.OnClickListener{
 				Toast.makeText(context, "您的系统版本过低！",Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if(nametext.getText().toString()==""){
+			if(nametext.getText().toString().equals("")){
 				ShowDialogs.showUpdataDialog(context, "消息提醒", "请选择测量用户！");
 				break;
 			}

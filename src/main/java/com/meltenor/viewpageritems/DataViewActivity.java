@@ -145,12 +145,12 @@ public class DataViewActivity {
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// The remote delete runs on a background thread. The local table
-								// delete below runs on the UI thread.
-								MyThread mt = new MyThread(bid);
-								mt.start();
 								// 数据库中删除
 								if (bid != "") {
+									// The remote delete runs on a background thread. The local table
+									// delete below runs on the UI thread.
+									MyThread mt = new MyThread(bid);
+									mt.start();
 									// 判断当前的显示状态
 									switch (((BaseActivity) activity).rbxt
 											.getWichItem()) {
@@ -160,15 +160,6 @@ public class DataViewActivity {
 										dbs.delete("sdp", "id=?",
 												new String[] { bid });
 										dbs.close();
-										try {
-											ForJsonSignInfoManager
-													.VitalInfoDeleteByID(bid,
-															context);
-										} catch (IOException e) {
-											e.printStackTrace();
-										} catch (XmlPullParserException e) {
-											e.printStackTrace();
-										}// 删除
 										break;
 									case 1:
 										SQLiteDatabase dbt = dbOpenHelper
@@ -176,28 +167,10 @@ public class DataViewActivity {
 										dbt.delete("bodyfat", "id=?",
 												new String[] { bid });
 										dbt.close();
-										try {
-											ForJsonBodyInfoManager
-													.BodyInfoDeleteByID(bid,
-															context);
-										} catch (IOException e) {
-											e.printStackTrace();
-										} catch (XmlPullParserException e) {
-											e.printStackTrace();
-										}// 删除
 										break;
 									case 2:
 										temperatureManager
 												.TempratureDelete(bid);
-										try {
-											ForJsonTemperatureManager
-													.TemperatureInfoDeleteByID(
-															bid, context);
-										} catch (IOException e) {
-											e.printStackTrace();
-										} catch (XmlPullParserException e) {
-											e.printStackTrace();
-										}
 										break;
 									case 3:
 										SQLiteDatabase dbg = dbOpenHelper
@@ -205,15 +178,6 @@ public class DataViewActivity {
 										dbg.delete("bloodsugar", "id=?",
 												new String[] { bid });
 										dbg.close();
-										try {
-											ForJsonBloodSugarManager
-													.BloodsugarInfoDeleteByID(
-															bid, context);
-										} catch (IOException e) {
-											e.printStackTrace();
-										} catch (XmlPullParserException e) {
-											e.printStackTrace();
-										}
 										break;
 									}
 
@@ -291,10 +255,7 @@ public class DataViewActivity {
 					e.printStackTrace();
 				}
 				// 按日期降序
-				if (date1.before(date2)) {
-					return 1;
-				}
-				return -1;
+				return date2.compareTo(date1);
 			}
 		});
 		// AddDataToList must see the records in this sorted order, one at a time. It groups
@@ -355,10 +316,7 @@ public class DataViewActivity {
 					e.printStackTrace();
 				}
 				// 按日期降序
-				if (date1.before(date2)) {
-					return 1;
-				}
-				return -1;
+				return date2.compareTo(date1);
 			}
 		});
 
@@ -441,10 +399,7 @@ public class DataViewActivity {
 					e.printStackTrace();
 				}
 				// 按日期降序
-				if (date1.before(date2)) {
-					return 1;
-				}
-				return -1;
+				return date2.compareTo(date1);
 			}
 		});
 		for (HashMap<String, Object> item : AllList) {
@@ -502,10 +457,7 @@ public class DataViewActivity {
 					e.printStackTrace();
 				}
 				// 按日期降序
-				if (date1.before(date2)) {
-					return 1;
-				}
-				return -1;
+				return date2.compareTo(date1);
 			}
 		});
 		for (HashMap<String, Object> item : AllList) {

@@ -82,9 +82,8 @@ public class MainViewActivity {
 	private void noticeinit(Context context){
 		NoticeDataManager ndm=new NoticeDataManager(context,(RbxtApp)context.getApplicationContext());
 		List<NoticeInfo> all=new ArrayList<NoticeInfo>();
-		// Each enabled switch replaces the list rather than adding to it, so when several are on
-		// only the last one checked (sw3, then sw2, sw1, sw) supplies the data. All switches are
-		// keyed by the logged-in phone number.
+		// Each getter returns ndm's one list, to which every enabled switch adds its counts, so the
+		// last assignment holds them all. All switches are keyed by the logged-in phone number.
 		if (sf.getBoolean("sw"+rbxt.getLogin().getTel(), false))
 			all=ndm.getPressData();
 		if (sf.getBoolean("sw1"+rbxt.getLogin().getTel(), false))
@@ -101,7 +100,7 @@ public class MainViewActivity {
 		        Notification notification = new Notification(R.drawable.ic_launcher,"通知",System.currentTimeMillis());     
 		        Intent notificationIntent = new Intent(context,NoticeListDataActivity.class);
 		        notificationIntent.putExtra("data", (Serializable) all);
-		        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,0);     
+		        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);     
 		        notification.setLatestEventInfo(context,"计划提醒","您有测量提醒信息，请点击查看！",contentIntent);     
 		        //点击后自动删除通知
 		        notification.flags=Notification.FLAG_AUTO_CANCEL;

@@ -4,6 +4,7 @@ import static com.ixreno.BleTestSupport.awaitFrame;
 import static com.ixreno.BleTestSupport.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGatt;
@@ -73,10 +74,12 @@ public class BroadcastReceiverMgrTest {
 		BleTestSupport.idle();
 	}
 
-	/** The scan the reminder starts finds the saved bracelet, and LoginActivity connects to it. */
+	/** The scan the reminder starts finds the saved bracelet, and LoginActivity connects to it without holding up the screen. */
 	private static BluetoothGatt found() {
 		BleTestSupport.await("a scan", BleTestSupport::scanning);
+		long start = System.currentTimeMillis();
 		BleTestSupport.advertise();
+		assertTrue(System.currentTimeMillis() - start < 1500);
 		return BleTestSupport.accept();
 	}
 

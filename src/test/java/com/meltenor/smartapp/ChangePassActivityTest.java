@@ -58,7 +58,7 @@ public class ChangePassActivityTest {
 	public void changedPasswordIsKeptLocallyAndOnTheService() throws Exception {
 		ChangePassActivity c = open();
 		fill(c, "123456", "111111", "111111");
-		assertEquals("云账号同步成功！", ShadowToast.getTextOfLatestToast());
+		LoginFlow.await(() -> "云账号同步成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 		assertTrue(c.isFinishing());
 
@@ -67,6 +67,18 @@ public class ChangePassActivityTest {
 		server = null;
 		LoginFlow.logIn(LoginFlow.loginScreen(), "13800000000", "111111", false, false);
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J24: with the service out of reach the password changes here, and the failed sync is said. */
+	@Test
+	public void failedSyncIsReported() throws Exception {
+		ChangePassActivity c = open();
+		server.stop();
+		server = null;
+		fill(c, "123456", "111111", "111111");
+		LoginFlow.await(() -> "云账号同步失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(c.isFinishing());
+		assertEquals(Common.MD5("111111"), TestApp.app().getLogin().getPass());
 	}
 
 	/** J24: a missing field, two different new passwords and a wrong old password each give their message and change nothing. */

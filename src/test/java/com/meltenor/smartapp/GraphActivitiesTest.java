@@ -71,6 +71,15 @@ public class GraphActivitiesTest {
 		assertEquals(0, graph.rbxt.getWichItem());
 	}
 
+	/** J16: the pressure graph opened with no member chosen (the app restarted under it) draws once one is tapped. */
+	@Test
+	public void pressureGraphWaitsForAChosenMember() {
+		DataGraphActivity graph = Robolectric.buildActivity(DataGraphActivity.class,
+				new Intent(TestApp.app(), DataGraphActivity.class).putExtra("gname", "小红")).setup().get();
+		MemberRecords.choose(graph.getWindow().getDecorView(), "小红");
+		assertEquals("130,120|84,80", values(chart(graph.findViewById(R.id.graphXY)).getDataset()));
+	}
+
 	/**
 	 * J16: a day header of the pressure list opens BloodDataGraphActivity with the member's pressure
 	 * and pulse charts; another avatar redraws them for that member.

@@ -115,6 +115,23 @@ public class LoginActivityTest {
 		assertNotNull(LoginFlow.logIn(a, "13800000000", "123456", false, false));
 		assertNull(LoginFlow.logIn(a, "13800000000", "000000", false, false));
 		assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
+
+		server.stop();
+		server = null;
+		assertNull(LoginFlow.logIn(a, "13700000000", "123456", false, false));
+		assertEquals("网络存在问题，请稍候重试！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J2: the login through the service runs beside the screen, which shows its progress until the answer comes. */
+	@Test
+	public void serviceLoginShowsItsProgressUntilTheAnswer() {
+		LoginActivity a = LoginFlow.loginScreen();
+		((EditText) a.findViewById(R.id.accounts)).setText("13800000000");
+		((EditText) a.findViewById(R.id.password)).setText("123456");
+		a.findViewById(R.id.login).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		TestApp.await("the answer", 10000, () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(MainViewPagerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** J2: "remember password" fills the screen next time (the digest as the field keeps it, the box ticked) and that logs in; "auto login" skips the screen. */

@@ -2,6 +2,7 @@ package com.meltenor.smartapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import com.meltenor.TestApp;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.yufan.urionchina.R;
 
@@ -26,13 +28,18 @@ final class LoginFlow {
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
-	/** Types the account and password, sets the two boxes and clicks login; the intent it started, or null. */
+	/**
+	 * Types the account and password, sets the two boxes and clicks login; the intent it started, or
+	 * null. A login through the service is waited for: its progress dialog shows until the answer.
+	 */
 	static Intent logIn(LoginActivity a, String tel, String pass, boolean rempass, boolean autologin) {
 		((EditText) a.findViewById(R.id.accounts)).setText(tel);
 		((EditText) a.findViewById(R.id.password)).setText(pass);
 		((CheckBox) a.findViewById(R.id.auto_save_password)).setChecked(rempass);
 		((CheckBox) a.findViewById(R.id.auto_login)).setChecked(autologin);
 		a.findViewById(R.id.login).performClick();
+		TestApp.await("the login", 10000, () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+				|| !ShadowDialog.getLatestDialog().isShowing());
 		return shadowOf(a).getNextStartedActivity();
 	}
 

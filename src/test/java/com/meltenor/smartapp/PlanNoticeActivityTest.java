@@ -83,6 +83,14 @@ public class PlanNoticeActivityTest {
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("小红", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		assertEquals("血压提醒：20天；\n", ((TextView) row.findViewById(R.id.items)).getText().toString());
+
+		// the main screen built again once 小刚 is overdue too: the notice opens the new list
+		daysAgo("sdp", "time", "g1", 15);
+		Robolectric.buildActivity(MainViewPagerActivity.class).setup();
+		open = shadowOf(shadowOf((NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0).contentIntent).getSavedIntent();
+		list = Robolectric.buildActivity(NoticeListDataActivity.class, open).setup().get();
+		assertEquals(2, ((ListView) list.findViewById(R.id.datalist)).getAdapter().getCount());
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.meltenor.smartapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,40 @@ public class SynDataActivityTest {
 		c.close();
 		db.close();
 		return n;
+	}
+
+	/**
+	 * J25: the sync takes the members ticked when the button is pressed: "all users" unticked and a
+	 * row unticked send nobody, a row keeps its tick when redrawn, and "all users" sends every member
+	 * however many rows the screen shows.
+	 */
+	@Test
+	public void onlyTheTickedMembersAreSynced() throws Exception {
+		MainViewPagerActivity pager = LoginFlow.settingsPage(TEL, "123456");
+		for (int i = 0; i < 30; i++) {
+			MemberRecords.member("m" + i);
+		}
+		MemberRecords.pressure("p0", "m0", "2025-01-02 08:00:00", 120, 80, 70);
+		MemberRecords.pressure("p29", "m29", "2025-01-02 08:00:00", 120, 80, 70);
+		pager.findViewById(R.id.sysdata).performClick();
+		final SynDataActivity s = Robolectric.buildActivity(SynDataActivity.class, shadowOf(pager).getNextStartedActivity()).setup().get();
+		s.findViewById(R.id.alluserinfo).performClick();
+		s.findViewById(R.id.alluserinfo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) s.findViewById(R.id.syn_user_list);
+		CheckBox m0 = (CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.singluserinfo);
+		assertEquals("m0", m0.getText().toString());
+		m0.performClick();
+		m0 = (CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.singluserinfo);
+		assertTrue(m0.isChecked());
+		m0.performClick();
+		s.findViewById(R.id.upload_btn).performClick();
+		LoginFlow.await(() -> s.isFinishing());
+		String up = MemberRecords.call("VitalInfoDownload", "tel", TEL, "name", "'m0','m29'");
+		assertFalse(up, up.contains("p0") || up.contains("p29"));
+
+		sync(pager, false, true, R.id.upload_btn);
+		assertTrue(MemberRecords.call("VitalInfoDownload", "tel", TEL, "name", "'m29'").contains("p29"));
 	}
 
 	/** J25: a member and a record of each kind go up; on a phone without them, the account box brings the member down, then all users bring every record type down. */

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.tempuri.AppServiceStandIn;
 
@@ -70,6 +71,16 @@ public class CatalogViewPageTest {
 			assertEquals(MEMBER, screen.getStringExtra("gname"));
 			assertEquals(m[2], TestApp.app().getName());
 		}
+	}
+
+	/** J9: on a screen of density 2 the avatar strip's columns are the layout's 40dp, 80 px. */
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void avatarColumnsKeepTheirSizeOnADenseScreen() {
+		Intent toCatalog = new Intent(TestApp.app(), MainViewPagerActivity.class).putExtra("viewpager", "1");
+		MainViewPagerActivity pager = Robolectric.buildActivity(MainViewPagerActivity.class, toCatalog).setup().get();
+		GridView members = page(pager.findViewById(R.id.viewpager), R.id.bloodpress).findViewById(R.id.gridview);
+		assertEquals(80, members.getRequestedColumnWidth());
 	}
 
 	/** The pager's page that holds the view id. */
