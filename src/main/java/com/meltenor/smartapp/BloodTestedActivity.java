@@ -75,21 +75,20 @@ public class BloodTestedActivity extends BaseActivity{
 		dia = bundle.getInt("dia");
 		pul = bundle.getInt("pul");
 //背景颜色区分高血压状态
-        if (sys > 180 && dia > 110) {
-            // Both values must pass their limits. For example, sys 190 with dia 100 does not match
-            // here.
+        if (sys >= 180 || dia >= 110) {
+            // Either value at its limit is enough. For example, sys 190 with dia 100 matches here.
             ll.setBackgroundResource(R.drawable.ui022);
         } else if (sys < 120 && dia < 80) {
             ll.setBackgroundResource(R.drawable.ui021);
-        } else if (sys > 120 && sys < 130 && dia > 80 && dia < 85) {
+        } else if (sys < 130 && dia < 85) {
             ll.setBackgroundResource(R.drawable.ui023);
-        } else if (sys > 130 && sys < 140 && dia > 85 && dia < 90) {
+        } else if (sys < 140 && dia < 90) {
             ll.setBackgroundResource(R.drawable.ui024);
-        } else if (sys > 140 && sys < 160 && dia > 90 && dia < 100) {
+        } else if (sys < 160 && dia < 100) {
             ll.setBackgroundResource(R.drawable.ui025);
         } else {
-            // Bounds are strict and both values must fit the same band. For example, 120/80 and
-            // 135/82 both end up here.
+            // Each band starts at its lower bound and the higher of the two values' bands wins, so
+            // 120/80 gets ui023, 135/82 gets ui024, and 160..179 or 100..109 end up here.
             ll.setBackgroundResource(R.drawable.ui026);
         }
       //文字控件

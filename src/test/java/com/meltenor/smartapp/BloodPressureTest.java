@@ -79,6 +79,19 @@ public class BloodPressureTest {
 		assertEquals(TEL, up.getString("tel"));
 	}
 
+	/** J10: the result's colour is the higher band of the two values, each band from its lower bound. */
+	@Test
+	public void resultColourIsTheHigherBandOfTheTwoValues() {
+		int[][] readings = { { 118, 78, R.drawable.ui021 }, { 120, 80, R.drawable.ui023 }, { 135, 82, R.drawable.ui024 },
+				{ 150, 70, R.drawable.ui025 }, { 100, 105, R.drawable.ui026 }, { 190, 100, R.drawable.ui022 } };
+		for (int[] r : readings) {
+			Intent toResult = new Intent(TestApp.app(), BloodTestedActivity.class).putExtra("name", MEMBER)
+					.putExtra("sys", r[0]).putExtra("dia", r[1]).putExtra("pul", 70);
+			BloodTestedActivity result = Robolectric.buildActivity(BloodTestedActivity.class, toResult).setup().get();
+			assertEquals(r[0] + "/" + r[1], r[2], shadowOf(result.findViewById(R.id.bag).getBackground()).getCreatedFromResId());
+		}
+	}
+
 	/** J10: a meter error frame shows its message; confirming it goes back to the start screen. */
 	@Test
 	public void meterErrorShowsItsMessageAndConfirmGoesBackToStart() throws Exception {
