@@ -133,12 +133,13 @@ public class BloodsugarActivity extends BaseActivity implements
 			// gives 6 and 7.5 gives 8. A reading that isn't numeric throws here and in the parses
 			// above.
 			progressbar.setProgress(Integer.parseInt(progressText));
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			pd.dismiss();
+			// The reading stays on the dialog for two seconds; the dismiss is posted, so the UI
+			// thread keeps drawing meanwhile.
+			progressbar.postDelayed(new Runnable() {
+				public void run() {
+					pd.dismiss();
+				}
+			}, 2000);
 
 			break;
 		}

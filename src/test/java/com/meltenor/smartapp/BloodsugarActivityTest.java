@@ -1,10 +1,15 @@
 package com.meltenor.smartapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.meltenor.TestApp;
@@ -19,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowDialog;
 import org.tempuri.AppServiceStandIn;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,12 @@ public class BloodsugarActivityTest {
 		assertEquals("餐后", row.getAsString("eatpreorlast"));
 		assertEquals(6.0, row.getAsDouble("sugarvalue"), 0.001);
 		assertEquals(6, ((ProgressBar) screen.findViewById(R.id.progress)).getProgress());
+		// the reading shows on the dialog for two seconds, the UI thread free meanwhile
+		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(pd.isShowing());
+		assertEquals("测量餐后血糖：6.0", shadowOf(pd).getMessage().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(pd.isShowing());
 		JSONObject up = MeterBench.server("Bloodsugar", 1).getJSONObject(0);
 		assertEquals(row.getAsString("id"), up.getString("id"));
 		assertEquals("餐后", up.getString("eatpreorlast"));
