@@ -209,8 +209,8 @@ public class BraceletHistoryDataActivity extends BaseActivity {
 		             	   			    String end =sdfe.format(dd);
 		             	   			    SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		             	   			    // The bounds are strings in yyyy-MM-dd HH:mm:ss form
-		             	   			    // covering the chosen day, and the end bound is exclusive.
-		             	   			    db.delete("bracelet","intime>=? and intime<? and name=? and tel=?", new String[]{begin,end,rbxt.getUser_2().getName(),rbxt.getLogin().getTel()});
+		             	   			    // covering the chosen day, both bounds included.
+		             	   			    db.delete("bracelet","intime>=? and intime<=? and name=? and tel=?", new String[]{begin,end,rbxt.getUser_2().getName(),rbxt.getLogin().getTel()});
 		             	   			    db.close();
 		             	   			    // After the local delete the detail fields are reset to
 		             	   			    // zero values instead of being read again from the
@@ -295,6 +295,8 @@ public class BraceletHistoryDataActivity extends BaseActivity {
 			// minute formatting as the click handler.
 			switch(msg.what){
 			case 0:
+			    // With no day of this month's list tapped (100, or a day past its end) nothing reloads.
+			    if(selectitem>=listdate.size())break;
 			    Date dd=listdate.get(selectitem);
        	 Bracelet bra=fdbm.GetBraceletData(rbxt.getUser_2().getName(),rbxt.getLogin().getTel(), dd);
 		goalrate.setText(bra.Getgoalrate()+"%");

@@ -91,6 +91,15 @@ public class BraceletHistoryDataActivityTest {
 		assertEquals(yesterday + " 00:00:00", BleTestSupport.serviceDays().get(0));
 	}
 
+	/** J22: choosing the member in the avatar strip before any day is tapped keeps the screen up. */
+	@Test
+	public void memberChosenBeforeAnyDayIsTapped() {
+		BraceletHistoryDataActivity screen = Robolectric.buildActivity(BraceletHistoryDataActivity.class,
+				new Intent(TestApp.app(), BraceletHistoryDataActivity.class)).setup().get();
+		MemberRecords.choose(screen.getWindow().getDecorView(), BleTestSupport.MEMBER);
+		assertEquals(BleTestSupport.MEMBER, text(screen, R.id.nametext));
+	}
+
 	private static String text(BraceletHistoryDataActivity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
