@@ -278,7 +278,8 @@ public class BraceletNoticeActivity extends BaseActivity implements OnClickListe
 		alert1.setImageResource(R.drawable.bkg_switch, R.drawable.bkg_switch, R.drawable.btn_slip);
 
 		// Each alarm listener sets alertnum and alertopen before calling OpenOrCloseAlert, which
-		// reads both fields instead of taking them as parameters.
+		// reads both fields instead of taking them as parameters. The listener stores the new state
+		// only while connected; otherwise OpenOrCloseAlert has flipped the switch back.
 		alert1.setOnSwitchListener(new OnSwitchListener() {
 			@Override
 			public void onSwitched(boolean isSwitchOn) {
@@ -294,7 +295,8 @@ public class BraceletNoticeActivity extends BaseActivity implements OnClickListe
 					alertopen = false;
 					OpenOrCloseAlert(alert1);
 				}
-				editor.commit();
+				if (ServiceManager.isBluetoothConnection)
+					editor.commit();
 			}
 		});
 		alert2 = (MySlipSwitch) findViewById(R.id.alert2);
@@ -325,7 +327,8 @@ public class BraceletNoticeActivity extends BaseActivity implements OnClickListe
 					alertopen = false;
 					OpenOrCloseAlert(alert2);
 				}
-				editor.commit();
+				if (ServiceManager.isBluetoothConnection)
+					editor.commit();
 			}
 		});
 
@@ -357,7 +360,8 @@ public class BraceletNoticeActivity extends BaseActivity implements OnClickListe
 					alertopen = false;
 					OpenOrCloseAlert(alert3);
 				}
-				editor.commit();
+				if (ServiceManager.isBluetoothConnection)
+					editor.commit();
 			}
 		});
 
@@ -389,7 +393,8 @@ public class BraceletNoticeActivity extends BaseActivity implements OnClickListe
 					alertopen = false;
 					OpenOrCloseAlert(alert4);
 				}
-				editor.commit();
+				if (ServiceManager.isBluetoothConnection)
+					editor.commit();
 			}
 		});
 
@@ -421,7 +426,8 @@ public class BraceletNoticeActivity extends BaseActivity implements OnClickListe
 					alertopen = false;
 					OpenOrCloseAlert(alert5);
 				}
-				editor.commit();
+				if (ServiceManager.isBluetoothConnection)
+					editor.commit();
 			}
 		});
 	}
@@ -509,6 +515,12 @@ public class BraceletNoticeActivity extends BaseActivity implements OnClickListe
 		View view = inflater.inflate(R.layout.alertwithalert, null);
 		tp = (TimePicker) view.findViewById(R.id.timePicker);
 		tp.setIs24HourView(true);
+		// The picker starts at the slot's saved time, if any, so changing only the days keeps it.
+		String saved = switchsf.getString(weektime, "");
+		if (!saved.equals("")) {
+			tp.setCurrentHour(Integer.parseInt(saved.split(":")[0]));
+			tp.setCurrentMinute(Integer.parseInt(saved.split(":")[1]));
+		}
 
 		String ischeck = switchsf.getString(weektime.replace("weektime", "weekint"), "");
 		cb1 = (CheckBox) view.findViewById(R.id.week1);
@@ -609,13 +621,15 @@ public class BraceletNoticeActivity extends BaseActivity implements OnClickListe
 		case REQUEST_CONNECT_DEVICE:
 			// 从设备选择界面返回
 			if (resultCode == Activity.RESULT_OK) {
-				// A successful pick switches the call reminder on screen without writing sw4.
+				// A successful pick switches the call reminder on, on screen and in the stored sw4
+				// with the device address.
 				slipswitch_MSL1.setSwitchState(true);
 				bs = rbxt.getBleService(); // 获得服务对象
 				bs.SetHandler(mHandler);
 				// The handler is attached again before connecting, so connection messages reach
 				// this screen.
 				bs.BleConnect(bs.GetDevice().getAddress()); // 连接蓝牙设备
+				switchsf.edit().putString("address", bs.GetDevice().getAddress()).putBoolean("sw4", true).commit();
 			}
 			break;
 		case REQUEST_ENABLE_BT:

@@ -86,6 +86,29 @@ public class BraceletNoticeActivityTest {
 		assertEquals(false, prefs.getBoolean("alert2", true));
 	}
 
+	/** J21: off the link a switch stores nothing; a pick stores the call reminder it shows on; a dialog starts at the saved time. */
+	@Test
+	public void storedStateFollowsTheScreen() {
+		prefs.edit().putString("weektime1", "06:30").putString("weekint1", "1,").commit();
+		controller = Robolectric.buildActivity(BraceletNoticeActivity.class).setup();
+		screen = controller.get();
+		tap(R.id.alert1);
+		assertEquals("请先点击右上角蓝牙图标进行连接！", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, prefs.getBoolean("alert1", false));
+		controller.pause().stop().destroy();
+
+		openConnected();
+		assertEquals(true, prefs.getBoolean("sw4", false));
+		assertEquals(BleTestSupport.ADDRESS, prefs.getString("address", ""));
+		screen.findViewById(R.id.weektime1).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((CheckBox) dialog.findViewById(R.id.week2)).setChecked(true);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		BleTestSupport.idle();
+		assertEquals("06:30", prefs.getString("weektime1", ""));
+		assertEquals("1,2,", prefs.getString("weekint1", ""));
+	}
+
 	/** The screen, linked to the bracelet picked through its Bluetooth icon. */
 	private BluetoothGatt openConnected() {
 		controller = Robolectric.buildActivity(BraceletNoticeActivity.class).setup();
