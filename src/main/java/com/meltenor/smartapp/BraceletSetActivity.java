@@ -274,9 +274,13 @@ public class BraceletSetActivity extends BaseActivity implements
 				pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				pd.setMessage("修改中...");
 				pd.show();
-				// parseInt throws NumberFormatException if the field is empty or not a whole
-				// number.
-				bleService.SetGoalSteps(Integer.parseInt(goald_textView.getText().toString()));
+				// An empty field or one past int range is not sent: the dialog closes with a message.
+				try {
+					bleService.SetGoalSteps(Integer.parseInt(goald_textView.getText().toString()));
+				} catch (NumberFormatException e) {
+					pd.dismiss();
+					Toast.makeText(BraceletSetActivity.this, "请输入目标步数！", Toast.LENGTH_SHORT).show();
+				}
 				
 			}else{
 				Toast.makeText(BraceletSetActivity.this, "请先点击右上角蓝牙图标，连接设备！", Toast.LENGTH_SHORT).show();
@@ -316,6 +320,11 @@ public class BraceletSetActivity extends BaseActivity implements
 			
 			break;
 		case R.id.pedometer_binging:
+			// With no current user there is no one to bind to, so only the message shows.
+			if(rbxt.getUser_2() == null) {
+				Toast.makeText(BraceletSetActivity.this, "请先添加用户，再进行操作！", Toast.LENGTH_LONG).show();
+				break;
+			}
 			// Set before the connection check so the binding can resume after DeviceBLEActivity
 			// returns and the device connects. It is cleared only by a successful bind reply (case
 			// 4), so after a failed bind the next goal-rate reply binds again.

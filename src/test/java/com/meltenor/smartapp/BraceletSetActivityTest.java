@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixreno.BleTestSupport;
 import com.ixreno.base.ServiceManager;
+import com.meltenor.TestApp;
 import com.meltenor.datamanager.ForDBUserManager;
 import com.yufan.urionchina.R;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -96,6 +98,22 @@ public class BraceletSetActivityTest {
 		assertArrayEquals(frame(0x01, 0x31, 11, 0x23, 0x21, 0x45, 0x37), awaitFrame(gatt, 0x01));
 		reply(gatt, 0x01);
 		assertEquals("同步成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J20: while linked, an empty goal and a bind with no member each give their message, and the screen stays. */
+	@Test
+	public void emptyGoalAndBindWithNoMemberGiveTheirMessage() {
+		screen.findViewById(R.id.bluetoothico).performClick();
+		BleTestSupport.pick(screen);
+		connected();
+		((EditText) screen.findViewById(R.id.goald_textView)).setText("");
+		screen.findViewById(R.id.set_daily_goald).performClick();
+		assertEquals("请输入目标步数！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		TestApp.app().setUser(null);
+		screen.findViewById(R.id.pedometer_binging).performClick();
+		assertEquals("请先添加用户，再进行操作！", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The bracelet takes the link and answers the screen's goal-steps and goal-rate polls. */
