@@ -576,9 +576,10 @@ public class BraceletActivity extends BaseActivity implements
 								break;
 							}
 							Sleep();
-							// spantime starts at 0 and grows by 100 per Sleep, so it reaches
-							// exactly 8000 after 80 sleeps. The same day is then requested again.
-							if (spantime == 8000) {
+							// spantime starts at 0 and grows by 100 per Sleep, also the Sleeps of
+							// the ring thread and the handler, so it reaches 8000 within 80 sleeps
+							// here and may step past it. The same day is then requested again.
+							if (spantime >= 8000) {
 								bs.GetDataByNum(daynum);
 								spantime = 0;
 							}
