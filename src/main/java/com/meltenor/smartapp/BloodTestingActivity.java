@@ -252,6 +252,12 @@ public class BloodTestingActivity extends BaseActivity {
 			}
 		}	
 	}
+	@Override
+	protected void onDestroy() {
+		// The heart timer ends with the screen, however it is left (the system back button too).
+		timer.cancel();
+		super.onDestroy();
+	}
 	private void BackTest(){
 		// Opens a fresh BloodTestActivity, stops the heart timer, and closes this screen. Calling
 		// Timer.cancel again has no effect, so repeated calls are harmless.

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.meltenor.TestApp;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.tempuri.AppServiceStandIn;
@@ -105,6 +107,18 @@ public class BloodPressureTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		MeterBench.started(testing, BloodTestActivity.class);
 		assertTrue(testing.isFinishing());
+	}
+
+	/** J10: the measuring screen left by the system back button stops its heart timer. */
+	@Test
+	public void measuringScreenLeftByBackStopsItsHeartTimer() throws Exception {
+		Intent fromStart = new Intent(TestApp.app(), BloodTestingActivity.class).putExtra("gname", MEMBER);
+		ActivityController<BloodTestingActivity> testing = Robolectric.buildActivity(BloodTestingActivity.class, fromStart).setup();
+		testing.get().onBackPressed();
+		testing.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(600);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** J10: a lost link (an all-zero frame) goes straight back to the start screen. */
