@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.meltenor.TestApp;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.tempuri.AppServiceStandIn;
@@ -79,6 +81,19 @@ public class BloodPressureTest {
 		assertEquals(TEL, up.getString("tel"));
 	}
 
+	/** J10: the result's colour is the higher band of the two values, each band from its lower bound. */
+	@Test
+	public void resultColourIsTheHigherBandOfTheTwoValues() {
+		int[][] readings = { { 118, 78, R.drawable.ui021 }, { 120, 80, R.drawable.ui023 }, { 135, 82, R.drawable.ui024 },
+				{ 150, 70, R.drawable.ui025 }, { 100, 105, R.drawable.ui026 }, { 190, 100, R.drawable.ui022 } };
+		for (int[] r : readings) {
+			Intent toResult = new Intent(TestApp.app(), BloodTestedActivity.class).putExtra("name", MEMBER)
+					.putExtra("sys", r[0]).putExtra("dia", r[1]).putExtra("pul", 70);
+			BloodTestedActivity result = Robolectric.buildActivity(BloodTestedActivity.class, toResult).setup().get();
+			assertEquals(r[0] + "/" + r[1], r[2], shadowOf(result.findViewById(R.id.bag).getBackground()).getCreatedFromResId());
+		}
+	}
+
 	/** J10: a meter error frame shows its message; confirming it goes back to the start screen. */
 	@Test
 	public void meterErrorShowsItsMessageAndConfirmGoesBackToStart() throws Exception {
@@ -92,6 +107,18 @@ public class BloodPressureTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		MeterBench.started(testing, BloodTestActivity.class);
 		assertTrue(testing.isFinishing());
+	}
+
+	/** J10: the measuring screen left by the system back button stops its heart timer. */
+	@Test
+	public void measuringScreenLeftByBackStopsItsHeartTimer() throws Exception {
+		Intent fromStart = new Intent(TestApp.app(), BloodTestingActivity.class).putExtra("gname", MEMBER);
+		ActivityController<BloodTestingActivity> testing = Robolectric.buildActivity(BloodTestingActivity.class, fromStart).setup();
+		testing.get().onBackPressed();
+		testing.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(600);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** J10: a lost link (an all-zero frame) goes straight back to the start screen. */
