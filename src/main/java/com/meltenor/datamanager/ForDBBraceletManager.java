@@ -133,13 +133,13 @@ public class ForDBBraceletManager {
 		SimpleDateFormat sdfb = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
 		SimpleDateFormat sdfe = new SimpleDateFormat("yyyy-MM-dd 23:59:59");
 		// begin and end are day-bounded strings such as "2020-03-05 00:00:00" and "2020-03-05
-		// 23:59:59", compared as text against intime.
+		// 23:59:59", compared as text against intime, both included.
 		String begin = sdfb.format(dd);
 		String end = sdfe.format(dd);
 		db = dbOpenHelper.getReadableDatabase();
 		Cursor cursor = db.query("bracelet", new String[] { "id"
 				+ ",name,stepnum,caloric,distance,timespan,intime,tel,goalrate" },
-				"name=? and tel=? and intime>=? and intime<?", new String[] {
+				"name=? and tel=? and intime>=? and intime<=?", new String[] {
 						name, tel, begin, end }, null, null, "intime desc");
 
 		all = new ArrayList<Bracelet>();
