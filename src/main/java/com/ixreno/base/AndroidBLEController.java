@@ -154,7 +154,7 @@ public class AndroidBLEController extends BLEController {
 	        	OnBlelistener lis = ServiceManager.getInstance().listener;
 	        	//判断回调函数是否为空
 	        	if (lis == null) {
-					Toast.makeText(ServiceManager.getInstance().mContext, "回调接口不能为空!", Toast.LENGTH_SHORT).show();
+					ResolveData.noListener();
 					
 					
 				} else {

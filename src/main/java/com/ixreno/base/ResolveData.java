@@ -1,5 +1,7 @@
 package com.ixreno.base;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -87,6 +89,19 @@ public class ResolveData {
 	public static ArrayList<byte[]> syncTime = null;
 
 	/**
+	 * Shows the no-listener toast on the main thread: replies and link changes arrive on a binder
+	 * thread, which has no Looper for a Toast.
+	 */
+	static void noListener() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(ServiceManager.getInstance().mContext, "回调接口不能为空!", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/**
 	 * 检测数据的正确性，判断长度是否是16，判断校验位
 	 */
 	public static boolean checkData(byte[] val) {
@@ -113,8 +128,7 @@ public class ResolveData {
 		OnBlelistener lis = ServiceManager.getInstance().listener;
 		// The packet is dropped when no listener is set, not queued.
 		if (lis == null) {
-			Toast.makeText(ServiceManager.getInstance().mContext,
-					"回调接口不能为空!", Toast.LENGTH_SHORT).show();
+			noListener();
 			return;
 		}
 		// Packets failing the length or checksum test are dropped with no callback.
@@ -155,7 +169,7 @@ public class ResolveData {
 			lis.returnSetBledeleteDay(0, "删除成功！");
 			break;
 		case SET_DELETE_VALUE_ERROR:
-			lis.returnSetBledeleteDay(0, "删除失败！");
+			lis.returnSetBledeleteDay(1, "删除失败！");
 			break;
 		case GET_USER_INFO:
 			PedometerUserBaseInfo user = new PedometerUserBaseInfo();
@@ -164,14 +178,13 @@ public class ResolveData {
 			user.height = value[3] & 0x00ff;
 			user.weight = value[4] & 0x00ff;
 			user.stride = value[5] & 0x00ff;
-			// The "" between terms turns this into string concatenation of each term's decimal
-			// text, not an arithmetic sum.
-			user.deviceID = (value[6] & 0x00ff) * 256 * 256 * 256 * 256 * 256
-					+ "" + (value[7] & 0x00ff) * 256 * 256 * 256 * 256 + ""
-					+ (value[8] & 0x00ff) * 256 * 256 * 256 + ""
-					+ (value[9] & 0x00ff) * 256 * 256 + ""
-					+ (value[10] & 0x00ff) * 256 + ""
-					+ (value[11] & 0x00ff);
+			// Bytes 6..11 are one 48-bit big-endian number, summed as a long and given in decimal.
+			user.deviceID = "" + ((value[6] & 0x00ffL) * 256 * 256 * 256 * 256 * 256
+					+ (value[7] & 0x00ffL) * 256 * 256 * 256 * 256
+					+ (value[8] & 0x00ffL) * 256 * 256 * 256
+					+ (value[9] & 0x00ff) * 256 * 256
+					+ (value[10] & 0x00ff) * 256
+					+ (value[11] & 0x00ff));
 			lis.returnReadBlesetUserInfo(0, user);
 			break;
 		case GET_USER_INFO_ERROR:
@@ -179,8 +192,8 @@ public class ResolveData {
 			break;
 		case ACTIVITY_INFORMATION:
 			int position = value[1] & 0x00ff;
-			// Position 0 creates the record; position 1 only adds fields and notifies, so it needs
-			// an earlier position 0.
+			// Position 0 creates the record; position 1 only adds fields and notifies, so it is
+			// dropped without an earlier position 0.
 			if (position == 0) {
 				myData = new ActivityData();
 				myData.year = (value[3] / 16) * 10 + value[3] % 16;
@@ -192,7 +205,7 @@ public class ResolveData {
 				myData.calories = (value[12] & 0x00ff) * 256 * 256
 						+ (value[13] & 0x00ff) * 256 + (value[14] & 0x00ff);
 				myData.dayspadd=value[2]&0x00ff;
-			} else if (position == 1) {
+			} else if (position == 1 && myData != null) {
 				myData.distance = (value[6] & 0x00ff) * 256 * 256
 						+ (value[7] & 0x00ff) * 256 + (value[8] & 0x00ff);
 				double tempTime=(value[9] & 0x00ff) * 256
@@ -229,7 +242,7 @@ public class ResolveData {
 			lis.returnBleStopSyncDataForSportTime(0, "停止实时数据成功！");
 			break;
 		case STOP_TIME_PEDOMETER_ERROR:
-			lis.returnBleStopSyncDataForSportTime(0, "停止实时数据失败！");
+			lis.returnBleStopSyncDataForSportTime(1, "停止实时数据失败！");
 			break;
 		case TARGET_ACHIEVEMENT_RATE:
 			ShowData data3 = new ShowData();
@@ -339,7 +352,7 @@ public class ResolveData {
 			lis.returnReadMontionTime(0, motionTime);
 			break;
 		case GET_FATIGUE_VALUE_ERROR:
-			lis.returnReadMontionTime(0, null);
+			lis.returnReadMontionTime(1, null);
 			break;
 
 		case GET_TARGET_NUMBER_OF__STEPS:
@@ -373,7 +386,7 @@ public class ResolveData {
 			if (SyncData&&!getSyncTime) {
 				if ((value[1] & 0x00ff) == 0xF0) {
 					// Byte 5 is the slot number, 0..95. Slot 0 starts a day, reusing myData if
-					// present. Any other slot expects myData from an earlier slot 0.
+					// present. Any other slot is dropped without an earlier slot 0.
 					if (value[5] == 0) {
 						if (myData == null) {
 							myData = new ActivityData();
@@ -383,6 +396,9 @@ public class ResolveData {
 						myData.month = value[3] & 0x00ff;
 						myData.day = (value[4] / 16) * 10 + value[4] % 16;
 					} else {
+						if (myData == null) {
+							break;
+						}
 						int temp = value[5] & 0x00ff;
 						myData.currntTimeNumber++;
 						// A skipped or repeated slot resyncs the counter to the slot received.
@@ -434,9 +450,8 @@ public class ResolveData {
 					syncTime.add(value);
 
 				} else {
-					if(syncTime==null){
-						syncTime=new ArrayList<byte[]>();
-					}
+					// Slot 0 starts a new list, dropping any day left incomplete.
+					syncTime=new ArrayList<byte[]>();
 					syncTime.add(value);
 				}
 				// 96 entries cover slots 0..95. The list is handed over and reset, so the next day

@@ -189,10 +189,12 @@ public class SamsungBLEController extends BLEController {
 
 	@Override
 	public void close() {
-		// This releases the callback registration and the proxy, but mGatt keeps its reference.
+		// This releases the callback registration and the proxy, and drops mGatt so that scan
+		// binds a new one.
 		if (mBtAdapter != null && mGatt != null) {
 			mGatt.unregisterApp();
 			BluetoothGattAdapter.closeProfileProxy(7, mGatt);
+			mGatt = null;
 		}
 	}
 

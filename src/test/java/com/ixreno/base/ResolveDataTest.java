@@ -3,13 +3,18 @@ package com.ixreno.base;
 import static com.ixreno.BleTestSupport.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.ixreno.BleTestSupport;
+import com.ixreno.entity.PedometerUserBaseInfo;
 import com.ixreno.entity.ShowData;
 import com.ixreno.tools.BleTool;
 import com.meltenor.TestApp;
@@ -19,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +82,77 @@ public class ResolveDataTest {
 		notify(good);
 		assertEquals(14, messages.get(0).what);
 		assertEquals(10000, messages.get(0).obj);
+	}
+
+	/** The error replies to delete, stop real-time and read fatigue report failure (ack 1). */
+	@Test
+	public void errorRepliesReportFailure() {
+		notify(frame(0x84));
+		notify(frame(0x8A));
+		notify(frame(0xA6));
+		assertEquals(Arrays.asList(9, 1, 7, 1, 19, 1), Arrays.asList(messages.get(0).what, messages.get(0).arg1,
+				messages.get(1).what, messages.get(1).arg1, messages.get(2).what, messages.get(2).arg1));
+	}
+
+	/** The user info reply's bytes 6..11 are the device ID, one big-endian number. */
+	@Test
+	public void userInfoGivesTheDeviceIdAsOneNumber() {
+		notify(frame(0x42, 1, 30, 175, 70, 70, 1, 0, 0, 0, 1, 2));
+		assertEquals("1099511628034", ((PedometerUserBaseInfo) messages.get(0).obj).deviceID);
+	}
+
+	/**
+	 * A day's second packet, or a sleep slot, whose first packet was lost is dropped; slot 0 of a
+	 * time sync starts the day again.
+	 */
+	@Test
+	public void packetsAfterALostFirstOneAreDropped() {
+		notify(frame(0x07, 1, 0, 0, 0, 0, 0, 0x0B, 0xB8, 0x01, 0x2C));
+		assertTrue(messages.isEmpty());
+		try {
+			ResolveData.SyncData = true;
+			notify(frame(0x43, 0xF0, 0x25, 11, 0x23, 1, 1, 10));
+			assertNull(ResolveData.myData);
+			ResolveData.SyncData = false;
+			ResolveData.getSyncTime = true;
+			notify(frame(0x43, 0xF0, 0x25, 11, 0x22, 0));
+			notify(frame(0x43, 0xF0, 0x25, 11, 0x22, 1));
+			byte[] today = frame(0x43, 0xF0, 0x25, 11, 0x23, 0);
+			notify(today);
+			assertEquals(1, ResolveData.syncTime.size());
+			assertSame(today, ResolveData.syncTime.get(0));
+		} finally {
+			ResolveData.SyncData = false;
+			ResolveData.getSyncTime = false;
+			ResolveData.syncTime = null;
+		}
+	}
+
+	/** With no listener, a reply or a link change on a binder thread (no Looper) shows the toast. */
+	@Test
+	public void noListenerToastFromABinderThread() throws Exception {
+		new BleTool(TestApp.app()).onConnectDevice(BleTestSupport.ADDRESS);
+		final BluetoothGatt gatt = shadowOf(BleTestSupport.bracelet()).getBluetoothGatts().get(0);
+		ServiceManager.getInstance().listener = null;
+		final Throwable[] thrown = new Throwable[1];
+		Thread binder = new Thread() {
+			@Override
+			public void run() {
+				try {
+					ResolveData.getSimpleData(frame(0x4B));
+					shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
+							BluetoothProfile.STATE_CONNECTED);
+				} catch (Throwable t) {
+					thrown[0] = t;
+				}
+			}
+		};
+		binder.start();
+		binder.join();
+		assertNull(thrown[0]);
+		BleTestSupport.idle();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("回调接口不能为空!", ShadowToast.getTextOfLatestToast());
 	}
 
 	private void notify(byte[] value) {
