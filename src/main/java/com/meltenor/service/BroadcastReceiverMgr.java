@@ -17,7 +17,7 @@ public class BroadcastReceiverMgr extends BroadcastReceiver {
 	BleService bs;
 	private BleTool tool;
 	private Thread thread;
-	boolean isshake;
+	volatile boolean isshake;
 	private String addr;
 	public RbxtApp rbxt;
 	public BroadcastReceiverMgr(BleService _bs) {
@@ -78,8 +78,9 @@ public class BroadcastReceiverMgr extends BroadcastReceiver {
 	// 来电时扫描直到连上设备，然后在响铃期间定时发送提醒
 	private Runnable runnable=new Runnable() {
 		public void run() {
-	    	// Scans every 2 s with no limit until a connection is reported.
-	    	while(!ServiceManager.isBluetoothConnection) 
+	    	// Scans every 2 s until a connection is reported or the call is answered or ended, then
+	    	// stops the scan.
+	    	while(!ServiceManager.isBluetoothConnection && isshake) 
 	    	{
 	    		bs.DeviceStartScan();
 	    		try {
@@ -89,8 +90,8 @@ public class BroadcastReceiverMgr extends BroadcastReceiver {
 				}
 	    	}
 			
+	    	bs.DeviceStopScan();
 	    	if(ServiceManager.isBluetoothConnection){
-	    		bs.DeviceStopScan();
 	    		// While ringing, GetInfos(15) is sent every 8 s.
 	    		while(isshake){
 	    			bs.GetInfos(15);

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.telephony.SmsMessage;
-import android.util.Log;
 
 import com.ixreno.base.ServiceManager;
 
@@ -23,8 +21,6 @@ public class SmsReciver extends BroadcastReceiver {
 		if(bu!=null){
 		Object []smsObj = (Object[]) bu.get("pdus");
 		for(Object obj:smsObj){
-			SmsMessage sms = SmsMessage.createFromPdu((byte[]) obj);
-			  Log.e("++++++++++++++++++++", sms.getMessageBody());
 			  address = context.getSharedPreferences("switch",Context.MODE_PRIVATE);
 			  boolean iso = address.getBoolean("sw6", false);
 			  addr = address.getString("address","");

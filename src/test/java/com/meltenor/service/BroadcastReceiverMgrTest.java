@@ -4,6 +4,7 @@ import static com.ixreno.BleTestSupport.awaitFrame;
 import static com.ixreno.BleTestSupport.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGatt;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.tempuri.AppServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,19 @@ public class BroadcastReceiverMgrTest {
 				new Object[] { pdu("0004" + "0B91" + "3108108300F0" + "0000" + "52105121000000" + "02E834") }));
 		BleTestSupport.idle();
 		assertArrayEquals(frame(0x36, 10), awaitFrame(found(), 0x36));
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+			assertNotEquals("hi", l.msg);
+		}
+	}
+
+	/** J21: a call hung up before the bracelet is found stops the reminder's scan. */
+	@Test
+	public void callEndedBeforeTheBraceletIsFoundStopsTheScan() {
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+		BleTestSupport.await("a scan", BleTestSupport::scanning);
+		phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+		BleTestSupport.await("the scan to stop", () -> !BleTestSupport.scanning());
 	}
 
 	private static void phone(int state, String extraState) {
