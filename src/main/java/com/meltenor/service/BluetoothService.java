@@ -14,6 +14,7 @@ import com.meltenor.model.IBean;
 import com.meltenor.model.Msg;
 import com.meltenor.until.Data;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -266,7 +267,12 @@ public class BluetoothService {
 					String sname = name;
 					if (name.equals("BodyFat")) {
 						buffer = new byte[16];
-						mmInStream.read(buffer);
+						// A record is 16 bytes and an fd frame (an error) 8; either may arrive in
+						// several chunks, so each is read whole.
+						new DataInputStream(mmInStream).readFully(buffer, 0, 8);
+						if (buffer[0] != (byte) 0xfd) {
+							new DataInputStream(mmInStream).readFully(buffer, 8, 8);
+						}
 						ItemsService.GoWeight(buffer, BluetoothService.this);
 						// A frame that starts with four zero bytes is treated as a lost link and
 						// ends the thread.
@@ -277,7 +283,7 @@ public class BluetoothService {
 						}
 					} else if (name.equals("BloodPress")) {
 						buffer = new byte[7];
-						mmInStream.read(buffer);
+						new DataInputStream(mmInStream).readFully(buffer);
 						iservice.GoPressure(buffer, BluetoothService.this);
 						if (buffer[0] == 0 && buffer[1] == 0 && buffer[2] == 0
 								&& buffer[3] == 0) {
@@ -286,7 +292,7 @@ public class BluetoothService {
 						}
 					} else if (name.equals("Temprature")) {
 						buffer = new byte[8];
-						mmInStream.read(buffer);
+						new DataInputStream(mmInStream).readFully(buffer);
 
 						// Counts consecutive frames whose first byte is zero. After 1000000 in a
 						// row, the thread stops and reports a lost connection.
@@ -309,7 +315,7 @@ public class BluetoothService {
 						}
 					} else if (name.equals("BloodSugar")) {
 						buffer = new byte[8];
-						mmInStream.read(buffer);
+						new DataInputStream(mmInStream).readFully(buffer);
 						iservice.GoBloodSugar(buffer, BluetoothService.this, dt);
 						try {
 							sleep(500);

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.meltenor.TestApp;
+import com.meltenor.meters.MeterBench;
 import com.meltenor.model.Data;
 import com.meltenor.model.Error;
 import com.meltenor.model.IBean;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +87,24 @@ public class ItemsServiceTest {
 		assertEquals(1, live.get(0).what);
 		assertEquals(0, live.get(1).what);
 		assertEquals(300, ((Pressure) bean(live.get(1))).getPressure());
+	}
+
+	/** J10: a frame that the meter's link delivers in two chunks is read whole, as one result. */
+	@Test
+	public void frameInTwoChunksIsReadWhole() throws Exception {
+		BluetoothDevice meter = MeterBench.meter("BP");
+		ShadowBluetoothSocket socket = MeterBench.socket(meter);
+		TestApp.app().setName("BloodPress");
+		link.setDevice(meter);
+		link.connect(TestApp.app());
+		MeterBench.send(socket, "fdfdfc78");
+		Thread.sleep(300);
+		MeterBench.send(socket, "50480d");
+		MeterBench.waitFor(() -> !sent.isEmpty() && sent.get(sent.size() - 1).what == 0);
+		link.stop();
+		Data d = (Data) bean(sent.get(sent.size() - 1));
+		assertEquals(80, d.getDia());
+		assertEquals(72, d.getPul());
 	}
 
 	/** J12: every second frame counts; mode and unit pick the code, errors and ready have their own. */
