@@ -46,11 +46,16 @@ public class BackgroundService extends Service {
 		// Cancels the timer first so no later tick can restart the player after it is stopped.
 		timer.cancel();
 		player.stop();
+		player.release();
 	}
 
 	@Override
 	public void onStart(Intent intent, int startid) {
 		// 每10秒播放一次提示音
+		// A second start replaces the timer, so the one before is cancelled first.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// Fires at once, then every 1000 * 10 = 10000 ms. The clip does not loop, so each tick
 		// plays it once.

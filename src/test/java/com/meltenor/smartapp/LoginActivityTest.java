@@ -43,6 +43,7 @@ import com.yufan.urionchina.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -247,5 +248,22 @@ public class LoginActivityTest {
 		});
 		service.destroy();
 		assertFalse(player[0].isPlaying());
+	}
+
+	/** J29: the sound service started again keeps one timer, so none runs on once it is destroyed. */
+	@Test
+	public void soundStartedTwiceLeavesNoTimerRunning() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + TestApp.app().getPackageName() + "/" + R.raw.play),
+				new ShadowMediaPlayer.MediaInfo(500, 0));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+		TestApp.await("the timers to end", 5000, () -> {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 }
