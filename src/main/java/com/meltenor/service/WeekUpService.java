@@ -33,15 +33,15 @@ public class WeekUpService extends IntentService implements
 	 }
 
 	 /**
-	  * Lazily creates one partial wake lock per service instance. It is reference counted, so
-	  * every acquire needs its own release before the CPU is let go.
+	  * Lazily creates one partial wake lock per service instance. It is not reference counted, so
+	  * the acquire of every tick holds the one lock, and one release lets the CPU go.
 	  */
 	 synchronized private PowerManager.WakeLock getLock(Context context) {
 		 if (lockStatic==null) {
 			 PowerManager mgr=(PowerManager)context.getSystemService(Context.POWER_SERVICE);
 
 			 lockStatic=mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Tags");
-			 lockStatic.setReferenceCounted(true);
+			 lockStatic.setReferenceCounted(false);
 		 }
 
 		 return(lockStatic);
@@ -79,6 +79,8 @@ public class WeekUpService extends IntentService implements
 							 + e.getMessage());
 				 } 
 			 }
+			 getLock(this).release();
+			 sensorManager.unregisterListener(this);
 		 }
 	 }
 

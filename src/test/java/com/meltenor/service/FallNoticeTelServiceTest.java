@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.tempuri.AppServiceStandIn;
@@ -123,6 +124,19 @@ public class FallNoticeTelServiceTest {
 		fall(9.8f, 0, 900);
 		assertNull(ShadowAlertDialog.getLatestDialog());
 		assertNull(service.get().player);
+	}
+
+	/** The accelerometer wake-up service holds its wake lock while its loop runs and lets it go when the loop ends. */
+	@Test
+	public void wakeUpServiceLetsItsWakeLockGo() throws Exception {
+		WeekUpService s = Robolectric.buildIntentService(WeekUpService.class).create().get();
+		Thread worker = new Thread(() -> s.onHandleIntent(new Intent()));
+		worker.start();
+		TestApp.await("two ticks", 5000, () -> ShadowPowerManager.getLatestWakeLock() != null
+				&& shadowOf(ShadowPowerManager.getLatestWakeLock()).getTimesHeld() >= 2);
+		worker.interrupt();
+		worker.join();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	private ShadowSensorManager sensors() {
