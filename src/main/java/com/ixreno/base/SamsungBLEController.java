@@ -56,7 +56,7 @@ public class SamsungBLEController extends BLEController {
 			Log.e(TAG, "onConnectionStateChange (" + dev.getAddress() + ")");
 			OnBlelistener lis = ServiceManager.getInstance().listener;
 			if (lis == null) {
-				Toast.makeText(ServiceManager.getInstance().mContext, "回调接口不能为空!", Toast.LENGTH_SHORT).show();
+				ResolveData.noListener();
 				return;
 			}
 			// On connect, status becomes 2 and service discovery starts before the listener hears
