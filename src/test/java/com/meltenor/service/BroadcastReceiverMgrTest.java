@@ -47,7 +47,7 @@ public class BroadcastReceiverMgrTest {
 	}
 
 	/**
-	 * J21: with the receivers LoginActivity registers, a ringing phone finds the bracelet and makes
+	 * With the receivers LoginActivity registers, a ringing phone finds the bracelet and makes
 	 * it vibrate, hanging up drops the link, and an SMS finds it again and makes it vibrate.
 	 */
 	@Test
@@ -71,7 +71,7 @@ public class BroadcastReceiverMgrTest {
 		}
 	}
 
-	/** J21: a call hung up before the bracelet is found stops the reminder's scan. */
+	/** A call hung up before the bracelet is found stops the reminder's scan. */
 	@Test
 	public void callEndedBeforeTheBraceletIsFoundStopsTheScan() {
 		Robolectric.buildActivity(LoginActivity.class).setup();

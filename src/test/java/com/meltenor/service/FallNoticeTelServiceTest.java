@@ -63,7 +63,7 @@ public class FallNoticeTelServiceTest {
 	}
 
 	/**
-	 * J27: help switched on in the settings page with a number to call, one for the SMS and a
+	 * Help switched on in the settings page with a number to call, one for the SMS and a
 	 * sensitivity; a jolt then stillness warns with the dialog and the sound, and its OK sends the SMS
 	 * and calls; help switched off stops the service.
 	 */
@@ -109,7 +109,7 @@ public class FallNoticeTelServiceTest {
 	}
 
 	/**
-	 * J27: no warning while help is off, for a jolt under the sensitivity, or when the wearer keeps
+	 * No warning while help is off, for a jolt under the sensitivity, or when the wearer keeps
 	 * moving after the jolt.
 	 */
 	@Test

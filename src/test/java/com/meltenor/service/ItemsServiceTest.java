@@ -62,7 +62,7 @@ public class ItemsServiceTest {
 		return StringUtils.hexStringToByteArray(hex);
 	}
 
-	/** J10: FD is a meter error (code byte 3), FC the result, 06 the start, FB live pressure (two bytes). */
+	/** FD is a meter error (code byte 3), FC the result, 06 the start, FB live pressure (two bytes). */
 	@Test
 	public void pressureFramesGiveErrorResultStartAndLivePressure() {
 		items.GoPressure(frame("fdfdfd010d0a00"), link);
@@ -89,7 +89,7 @@ public class ItemsServiceTest {
 		assertEquals(300, ((Pressure) bean(live.get(1))).getPressure());
 	}
 
-	/** J10: a frame that the meter's link delivers in two chunks is read whole, as one result. */
+	/** A frame that the meter's link delivers in two chunks is read whole, as one result. */
 	@Test
 	public void frameInTwoChunksIsReadWhole() throws Exception {
 		BluetoothDevice meter = MeterBench.meter("BP");
@@ -107,7 +107,7 @@ public class ItemsServiceTest {
 		assertEquals(72, d.getPul());
 	}
 
-	/** J12: every second frame counts; mode and unit pick the code, errors and ready have their own. */
+	/** Every second frame counts; mode and unit pick the code, errors and ready have their own. */
 	@Test
 	public void thermometerFramesGiveModeUnitErrorsAndReady() {
 		String[][] cases = { { "fd1a01016d000000", "5", "36.5" }, { "fd1a00016d000000", "3", "36.5" },
@@ -123,7 +123,7 @@ public class ItemsServiceTest {
 		}
 	}
 
-	/** J13: strip in (five aa), blood drop (five bb), countdown (six bb), result in mmol/L (six 88). */
+	/** Strip in (five aa), blood drop (five bb), countdown (six bb), result in mmol/L (six 88). */
 	@Test
 	public void glucoseFramesGiveStripDropCountdownAndResult() {
 		items.GoBloodSugar(frame("fe00000000aa0000"), link, new com.meltenor.until.Data());
@@ -140,7 +140,7 @@ public class ItemsServiceTest {
 		assertEquals(16.0, Double.parseDouble(result.GetMsg()), 0.001);
 	}
 
-	/** J11: a body frame gives its record; fd33 is a measuring error (2), fd31 a send failure (3), no fd a pairing failure (1). */
+	/** A body frame gives its record; fd33 is a measuring error (2), fd31 a send failure (3), no fd a pairing failure (1). */
 	@Test
 	public void scaleFramesGiveRecordOrRestartCode() {
 		ItemsService.GoWeight(frame("ca129eaa028a00cd1e01c208022605dc"), link);

@@ -45,7 +45,7 @@ public class AboutUsPageTest {
 		server.stop();
 	}
 
-	/** J6: log out goes back to the login screen, which then neither logs in by itself nor fills the password. */
+	/** Log out goes back to the login screen, which then neither logs in by itself nor fills the password. */
 	@Test
 	public void logoutReturnsToTheLoginScreen() {
 		Intent main = LoginFlow.logIn(LoginFlow.loginScreen(), "13800000000", "123456", true, true);
@@ -62,7 +62,7 @@ public class AboutUsPageTest {
 		assertEquals("", ((EditText) a.findViewById(R.id.password)).getText().toString());
 	}
 
-	/** J28: the settings page's version check tells "up to date", and offers a newer version once there is one. */
+	/** The settings page's version check tells "up to date", and offers a newer version once there is one. */
 	@Test
 	public void checkVersionFromSettings() throws Exception {
 		final MainViewPagerActivity pager = LoginFlow.settingsPage("13800000000", "123456");
@@ -82,7 +82,7 @@ public class AboutUsPageTest {
 		assertEquals("新的版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** J26: help opens the list; an entry opens its page from the assets; about opens the About page, which shows the app's name and whose back closes it. */
+	/** Help opens the list; an entry opens its page from the assets; about opens the About page, which shows the app's name and whose back closes it. */
 	@Test
 	public void helpPagesAndAbout() throws Exception {
 		MainViewPagerActivity pager = LoginFlow.settingsPage("13800000000", "123456");
@@ -106,7 +106,7 @@ public class AboutUsPageTest {
 		assertTrue(about.isFinishing());
 	}
 
-	/** J24, J25: a visitor is sent neither to the password change nor to the sync, each with its message. */
+	/** A visitor is sent neither to the password change nor to the sync, each with its message. */
 	@Test
 	public void visitorCannotChangePasswordOrSync() {
 		LoginActivity a = LoginFlow.loginScreen();

@@ -51,7 +51,7 @@ public class BloodPressureTest {
 		server.stop();
 	}
 
-	/** J10: start, pick the meter, live pressure, result; the reading lands in sdp and on the service. */
+	/** Start, pick the meter, live pressure, result; the reading lands in sdp and on the service. */
 	@Test
 	public void measurementGoesFromStartThroughLivePressureToTheStoredResult() throws Exception {
 		Intent fromCatalog = new Intent(TestApp.app(), BloodTestActivity.class).putExtra("gname", MEMBER);
@@ -81,7 +81,7 @@ public class BloodPressureTest {
 		assertEquals(TEL, up.getString("tel"));
 	}
 
-	/** J10: the result's colour is the higher band of the two values, each band from its lower bound. */
+	/** The result's colour is the higher band of the two values, each band from its lower bound. */
 	@Test
 	public void resultColourIsTheHigherBandOfTheTwoValues() {
 		int[][] readings = { { 118, 78, R.drawable.ui021 }, { 120, 80, R.drawable.ui023 }, { 135, 82, R.drawable.ui024 },
@@ -94,7 +94,7 @@ public class BloodPressureTest {
 		}
 	}
 
-	/** J10: a meter error frame shows its message; confirming it goes back to the start screen. */
+	/** A meter error frame shows its message; confirming it goes back to the start screen. */
 	@Test
 	public void meterErrorShowsItsMessageAndConfirmGoesBackToStart() throws Exception {
 		Intent fromStart = new Intent(TestApp.app(), BloodTestingActivity.class).putExtra("gname", MEMBER);
@@ -109,7 +109,7 @@ public class BloodPressureTest {
 		assertTrue(testing.isFinishing());
 	}
 
-	/** J10: the measuring screen left by the system back button stops its heart timer. */
+	/** The measuring screen left by the system back button stops its heart timer. */
 	@Test
 	public void measuringScreenLeftByBackStopsItsHeartTimer() throws Exception {
 		Intent fromStart = new Intent(TestApp.app(), BloodTestingActivity.class).putExtra("gname", MEMBER);
@@ -121,7 +121,7 @@ public class BloodPressureTest {
 		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
-	/** J10: a lost link (an all-zero frame) goes straight back to the start screen. */
+	/** A lost link (an all-zero frame) goes straight back to the start screen. */
 	@Test
 	public void lostLinkGoesBackToStart() throws Exception {
 		Intent fromStart = new Intent(TestApp.app(), BloodTestingActivity.class).putExtra("gname", MEMBER);

@@ -46,7 +46,7 @@ public class BloodsugarActivityTest {
 		server.stop();
 	}
 
-	/** J13: an after-meal reading is tagged 餐后 and lands in bloodsugar and on the service. */
+	/** An after-meal reading is tagged 餐后 and lands in bloodsugar and on the service. */
 	@Test
 	public void readingCarriesTheMealTagChosen() throws Exception {
 		BluetoothDevice glucose = MeterBench.meter("Glucose");

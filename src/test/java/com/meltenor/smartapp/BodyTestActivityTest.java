@@ -47,7 +47,7 @@ public class BodyTestActivityTest {
 		server.stop();
 	}
 
-	/** J11: the app sends the member's profile, the scale answers; eight bodyfat rows, here and on the service. */
+	/** The app sends the member's profile, the scale answers; eight bodyfat rows, here and on the service. */
 	@Test
 	public void scaleGetsTheProfileAndItsAnswerIsStoredAsEightRows() throws Exception {
 		Intent fromCatalog = new Intent(TestApp.app(), BodyTestActivity.class).putExtra("gname", MEMBER);
@@ -75,7 +75,7 @@ public class BodyTestActivityTest {
 		assertEquals(rows.get(0).getAsString("id"), up.getJSONObject(0).getString("id"));
 	}
 
-	/** J11: a profile whose age fits one hex digit is padded to a byte, a woman is 00, and the BCC covers the payload. */
+	/** A profile whose age fits one hex digit is padded to a byte, a woman is 00, and the BCC covers the payload. */
 	@Test
 	public void profileFramePadsSmallValuesAndEndsWithItsBcc() throws Exception {
 		MeterBench.link(scale);

@@ -52,7 +52,7 @@ public class BraceletActivityTest {
 	}
 
 	/**
-	 * J18: sync connects to the bound bracelet and fetches each day since the newest stored one
+	 * Sync connects to the bound bracelet and fetches each day since the newest stored one
 	 * (day record, then goal rate) into the bracelet table; new days go to the service.
 	 */
 	@Test
@@ -95,7 +95,7 @@ public class BraceletActivityTest {
 		assertTrue(days.contains(BraceletActivity.getDateStr(0) + " 00:00:00"));
 	}
 
-	/** J19: start connects, turns real-time steps on and fills the ring toward the goal; stop turns it off. */
+	/** Start connects, turns real-time steps on and fills the ring toward the goal; stop turns it off. */
 	@Test
 	public void realTimeStepsFillTheRingUntilStopped() throws Exception {
 		open();

@@ -42,7 +42,7 @@ public class BraceletHistoryDataActivityTest {
 	}
 
 	/**
-	 * J22: the month lists its days; a tapped day shows its record; a long press deletes the member's day
+	 * The month lists its days; a tapped day shows its record; a long press deletes the member's day
 	 * here and on the service, and keeps another member's row of that day.
 	 */
 	@Test
@@ -91,7 +91,7 @@ public class BraceletHistoryDataActivityTest {
 		assertEquals(yesterday + " 00:00:00", BleTestSupport.serviceDays().get(0));
 	}
 
-	/** J22: choosing the member in the avatar strip before any day is tapped keeps the screen up. */
+	/** Choosing the member in the avatar strip before any day is tapped keeps the screen up. */
 	@Test
 	public void memberChosenBeforeAnyDayIsTapped() {
 		BraceletHistoryDataActivity screen = Robolectric.buildActivity(BraceletHistoryDataActivity.class,

@@ -48,7 +48,7 @@ public class BraceletNoticeActivityTest {
 		controller.pause().stop().destroy();
 	}
 
-	/** J21: a slot's time and days set in its dialog go to the bracelet when the slot is switched on. */
+	/** A slot's time and days set in its dialog go to the bracelet when the slot is switched on. */
 	@Test
 	public void alarmSetInTheDialogGoesToTheBracelet() {
 		BluetoothGatt gatt = openConnected();
@@ -86,7 +86,7 @@ public class BraceletNoticeActivityTest {
 		assertEquals(false, prefs.getBoolean("alert2", true));
 	}
 
-	/** J21: off the link a switch stores nothing; a pick stores the call reminder it shows on; a dialog starts at the saved time. */
+	/** Off the link a switch stores nothing; a pick stores the call reminder it shows on; a dialog starts at the saved time. */
 	@Test
 	public void storedStateFollowsTheScreen() {
 		prefs.edit().putString("weektime1", "06:30").putString("weekint1", "1,").commit();

@@ -50,7 +50,7 @@ public class BraceletSetActivityTest {
 		controller.pause().stop().destroy();
 	}
 
-	/** J17: bind with no bracelet linked picks one, connects, binds it to the member and sends the profile; the icon disconnects. */
+	/** Bind with no bracelet linked picks one, connects, binds it to the member and sends the profile; the icon disconnects. */
 	@Test
 	public void bindPicksConnectsAndBindsTheBracelet() {
 		screen.findViewById(R.id.pedometer_binging).performClick();
@@ -70,7 +70,7 @@ public class BraceletSetActivityTest {
 		assertEquals("手环已经断开", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J20: goal steps, a new name (at most the 14 characters a frame holds, then the reset) and the phone's time go to the bracelet. */
+	/** Goal steps, a new name (at most the 14 characters a frame holds, then the reset) and the phone's time go to the bracelet. */
 	@Test
 	public void goalNameAndTimeAreSet() {
 		screen.findViewById(R.id.bluetoothico).performClick();
@@ -100,7 +100,7 @@ public class BraceletSetActivityTest {
 		assertEquals("同步成功！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J20: while linked, an empty goal and a bind with no member each give their message, and the screen stays. */
+	/** While linked, an empty goal and a bind with no member each give their message, and the screen stays. */
 	@Test
 	public void emptyGoalAndBindWithNoMemberGiveTheirMessage() {
 		screen.findViewById(R.id.bluetoothico).performClick();

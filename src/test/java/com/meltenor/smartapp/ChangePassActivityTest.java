@@ -53,7 +53,7 @@ public class ChangePassActivityTest {
 		c.findViewById(R.id.savechange).performClick();
 	}
 
-	/** J24: the new password is kept locally (offline login) and sent to the service with LoginInfoUpload. */
+	/** The new password is kept locally (offline login) and sent to the service with LoginInfoUpload. */
 	@Test
 	public void changedPasswordIsKeptLocallyAndOnTheService() throws Exception {
 		ChangePassActivity c = open();
@@ -69,7 +69,7 @@ public class ChangePassActivityTest {
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J24: with the service out of reach the password changes here, and the failed sync is said. */
+	/** With the service out of reach the password changes here, and the failed sync is said. */
 	@Test
 	public void failedSyncIsReported() throws Exception {
 		ChangePassActivity c = open();
@@ -81,7 +81,7 @@ public class ChangePassActivityTest {
 		assertEquals(Common.MD5("111111"), TestApp.app().getLogin().getPass());
 	}
 
-	/** J24: a missing field, two different new passwords and a wrong old password each give their message and change nothing. */
+	/** A missing field, two different new passwords and a wrong old password each give their message and change nothing. */
 	@Test
 	public void wrongEntriesGiveTheirMessages() {
 		ChangePassActivity c = open();

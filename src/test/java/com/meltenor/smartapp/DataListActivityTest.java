@@ -45,7 +45,7 @@ public class DataListActivityTest {
 	}
 
 	/**
-	 * J15: from a member's temperature chart, the list of their readings by date with the newest and
+	 * From a member's temperature chart, the list of their readings by date with the newest and
 	 * the averages; its list button opens the day list of temperatures, where one record is deleted
 	 * here and on the service.
 	 */
@@ -77,7 +77,7 @@ public class DataListActivityTest {
 	}
 
 	/**
-	 * J15: a body fat measurement's item rows show as one record of the day list; deleting it removes
+	 * A body fat measurement's item rows show as one record of the day list; deleting it removes
 	 * all its rows here and on the service.
 	 */
 	@Test

@@ -38,7 +38,7 @@ public class DeviceListActivityTest {
 		MeterBench.unlink();
 	}
 
-	/** J14: the list shows bonded and discovered meters; the one picked is kept as the app's meter address. */
+	/** The list shows bonded and discovered meters; the one picked is kept as the app's meter address. */
 	@Test
 	public void pickedMeterAddressIsKept() throws Exception {
 		Intent fromCatalog = new Intent(TestApp.app(), TempratureActivity.class).putExtra("gname", MEMBER);
@@ -61,7 +61,7 @@ public class DeviceListActivityTest {
 		assertEquals(found, TestApp.app().getService().getDevice());
 	}
 
-	/** J14: leaving the list without a pick lets the blood pressure start button be pressed again. */
+	/** Leaving the list without a pick lets the blood pressure start button be pressed again. */
 	@Test
 	public void leavingTheListGivesTheStartButtonBack() {
 		Intent fromCatalog = new Intent(TestApp.app(), BloodTestActivity.class).putExtra("gname", MEMBER);

@@ -46,7 +46,7 @@ public class GraphActivitiesTest {
 	}
 
 	/**
-	 * J16: a long press on the member page's pressure chart opens DataGraphActivity, whose chart holds
+	 * A long press on the member page's pressure chart opens DataGraphActivity, whose chart holds
 	 * the member's readings newest first, beside the newest reading and the averages.
 	 */
 	@Test
@@ -71,7 +71,7 @@ public class GraphActivitiesTest {
 		assertEquals(0, graph.rbxt.getWichItem());
 	}
 
-	/** J16: the pressure graph opened with no member chosen (the app restarted under it) draws once one is tapped. */
+	/** The pressure graph opened with no member chosen (the app restarted under it) draws once one is tapped. */
 	@Test
 	public void pressureGraphWaitsForAChosenMember() {
 		DataGraphActivity graph = Robolectric.buildActivity(DataGraphActivity.class,
@@ -81,7 +81,7 @@ public class GraphActivitiesTest {
 	}
 
 	/**
-	 * J16: a day header of the pressure list opens BloodDataGraphActivity with the member's pressure
+	 * A day header of the pressure list opens BloodDataGraphActivity with the member's pressure
 	 * and pulse charts; another avatar redraws them for that member.
 	 */
 	@Test

@@ -61,7 +61,7 @@ public class LoginActivityTest {
 		}
 	}
 
-	/** J1: a new install goes through the guide, which ends in the login form; the next start goes straight to it. */
+	/** A new install goes through the guide, which ends in the login form; the next start goes straight to it. */
 	@Test
 	public void firstStartShowsTheGuideOnce() {
 		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -79,7 +79,7 @@ public class LoginActivityTest {
 		assertTrue(second.findViewById(R.id.login).isShown());
 	}
 
-	/** J2: an account the phone does not know logs in through UserLogin and is stored; later it logs in with no service. */
+	/** An account the phone does not know logs in through UserLogin and is stored; later it logs in with no service. */
 	@Test
 	public void onlineLoginIsStoredForOfflineLogin() {
 		Intent main = LoginFlow.logIn(LoginFlow.loginScreen(), "13800000000", "123456", false, false);
@@ -96,7 +96,7 @@ public class LoginActivityTest {
 		assertEquals("13800000000", TestApp.app().getLogin().getTel());
 	}
 
-	/** J2: empty fields, an unknown account (service answers 0) and a wrong password (service answers 1, or the local table) each give their message. */
+	/** Empty fields, an unknown account (service answers 0) and a wrong password (service answers 1, or the local table) each give their message. */
 	@Test
 	public void failedLoginsGiveTheirMessages() {
 		LoginActivity a = LoginFlow.loginScreen();
@@ -123,7 +123,7 @@ public class LoginActivityTest {
 		assertEquals("网络存在问题，请稍候重试！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J2: the login through the service runs beside the screen, which shows its progress until the answer comes. */
+	/** The login through the service runs beside the screen, which shows its progress until the answer comes. */
 	@Test
 	public void serviceLoginShowsItsProgressUntilTheAnswer() {
 		LoginActivity a = LoginFlow.loginScreen();
@@ -135,7 +135,7 @@ public class LoginActivityTest {
 		assertEquals(MainViewPagerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J2: "remember password" fills the screen next time (the digest as the field keeps it, the box ticked) and that logs in; "auto login" skips the screen. */
+	/** "Remember password" fills the screen next time (the digest as the field keeps it, the box ticked) and that logs in; "auto login" skips the screen. */
 	@Test
 	public void rememberedPasswordAndAutoLogin() {
 		LoginFlow.logIn(LoginFlow.loginScreen(), "13800000000", "123456", true, false);
@@ -155,7 +155,7 @@ public class LoginActivityTest {
 		assertEquals("13800000000", TestApp.app().getLogin().getTel());
 	}
 
-	/** J3: the visitor button opens the main pager as 访客. */
+	/** The visitor button opens the main pager as 访客. */
 	@Test
 	public void visitorOpensTheMainPagerAsGuest() {
 		LoginActivity a = LoginFlow.loginScreen();
@@ -166,7 +166,7 @@ public class LoginActivityTest {
 		assertEquals("访客", ((TextView) pager.findViewById(R.id.account)).getText().toString());
 	}
 
-	/** J4: registration is closed. */
+	/** Registration is closed. */
 	@Test
 	public void registerIsClosed() {
 		LoginActivity a = LoginFlow.loginScreen();
@@ -175,7 +175,7 @@ public class LoginActivityTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** J28: the login screen offers a newer version; accepting downloads it and opens the installer. */
+	/** The login screen offers a newer version; accepting downloads it and opens the installer. */
 	@Test
 	public void newerVersionIsOfferedAndDownloaded() throws Exception {
 		final byte[] apk = "new package".getBytes("UTF-8");
@@ -201,7 +201,7 @@ public class LoginActivityTest {
 		assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
 	}
 
-	/** J28: a download that fails says so and closes the progress dialog. */
+	/** A download that fails says so and closes the progress dialog. */
 	@Test
 	public void failedDownloadIsReported() throws Exception {
 		server.setUpdate("2.0", "修复若干问题", "app-2.0.apk", new byte[] { 1 });
@@ -221,7 +221,7 @@ public class LoginActivityTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** J29: push registration at login; the sound service plays while the app is in the background and stops on its return. */
+	/** Push registration at login; the sound service plays while the app is in the background and stops on its return. */
 	@Test
 	public void pushAtLoginAndSoundInTheBackground() throws Exception {
 		LoginFlow.loginScreen();
@@ -267,7 +267,7 @@ public class LoginActivityTest {
 		assertFalse(player[0].isPlaying());
 	}
 
-	/** J29: the sound service started again keeps one timer, so none runs on once it is destroyed. */
+	/** The sound service started again keeps one timer, so none runs on once it is destroyed. */
 	@Test
 	public void soundStartedTwiceLeavesNoTimerRunning() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + TestApp.app().getPackageName() + "/" + R.raw.play),

@@ -34,7 +34,7 @@ public class MainViewPagerActivityTest {
 		server.stop();
 	}
 
-	/** J5: login opens the pager on the members page, one of four; a screen's "viewpager" extra picks the page shown on return. */
+	/** Login opens the pager on the members page, one of four; a screen's "viewpager" extra picks the page shown on return. */
 	@Test
 	public void fourPagesAndTheExtraPicksOne() {
 		MainViewPagerActivity pager = LoginFlow.mainPager("13800000000", "123456");

@@ -53,7 +53,7 @@ public class PlanNoticeActivityTest {
 	}
 
 	/**
-	 * J23: the catalog's plan button opens the plans; switching the blood pressure plan on with a
+	 * The catalog's plan button opens the plans; switching the blood pressure plan on with a
 	 * two-week interval makes the main screen post a notice that opens the list of members overdue.
 	 */
 	@Test
@@ -94,7 +94,7 @@ public class PlanNoticeActivityTest {
 	}
 
 	/**
-	 * J23: with several plans on, each overdue member gets one row listing every overdue measure; a
+	 * With several plans on, each overdue member gets one row listing every overdue measure; a
 	 * gap equal to the interval is not overdue.
 	 */
 	@Test

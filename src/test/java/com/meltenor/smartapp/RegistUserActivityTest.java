@@ -50,7 +50,7 @@ public class RegistUserActivityTest {
 		server.stop();
 	}
 
-	/** J7: add a member through the form and the birthday popup, edit it, upload it, remove it. */
+	/** Add a member through the form and the birthday popup, edit it, upload it, remove it. */
 	@Test
 	public void addEditUploadAndRemoveAMember() throws Exception {
 		MainViewPagerActivity main = Robolectric.buildActivity(MainViewPagerActivity.class).setup().get();
@@ -99,13 +99,13 @@ public class RegistUserActivityTest {
 		assertFalse(ForJsonUserManager.UserInfoUpload("13900000000", TestApp.app()));
 	}
 
-	/** J7: a birthday as the popup writes it, a date without a time, gives an age. */
+	/** A birthday as the popup writes it, a date without a time, gives an age. */
 	@Test
 	public void ageOfADateOnlyBirthday() {
 		assertEquals(10, DateUtil.getAge(LocalDate.now().minusDays(3660).toString()));
 	}
 
-	/** J7: empty fields and a name already taken each give their message and store nothing. */
+	/** Empty fields and a name already taken each give their message and store nothing. */
 	@Test
 	public void missingFieldsAndTakenNamesAreRefused() {
 		Intent intent = new Intent(TestApp.app(), RegistUserActivity.class).putExtra("gname", "访客");

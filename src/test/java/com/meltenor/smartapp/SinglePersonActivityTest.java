@@ -49,7 +49,7 @@ public class SinglePersonActivityTest {
 	}
 
 	/**
-	 * J8: the avatar in the member list opens the member's page with the averages of their records,
+	 * The avatar in the member list opens the member's page with the averages of their records,
 	 * one panel of a group shown at a time; a data screen leads back to it.
 	 */
 	@Test
@@ -78,7 +78,7 @@ public class SinglePersonActivityTest {
 				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J22 graph: the member page charts the bracelet's day history, one point a day. */
+	/** The member page charts the bracelet's day history, one point a day. */
 	@Test
 	public void braceletHistoryIsCharted() {
 		SinglePersonActivity page = MemberRecords.memberPage("小红");
@@ -88,7 +88,7 @@ public class SinglePersonActivityTest {
 		assertEquals(10000.0, steps.getY(0) + steps.getY(1), 0);
 	}
 
-	/** J8: the managers behind the page's values answer one query after another. */
+	/** The managers behind the page's values answer one query after another. */
 	@Test
 	public void recordManagersAnswerSeveralQueries() {
 		MemberRecords.memberPage("小红");

@@ -89,7 +89,7 @@ public class SynDataActivityTest {
 	}
 
 	/**
-	 * J25: the sync takes the members ticked when the button is pressed: "all users" unticked and a
+	 * The sync takes the members ticked when the button is pressed: "all users" unticked and a
 	 * row unticked send nobody, a row keeps its tick when redrawn, and "all users" sends every member
 	 * however many rows the screen shows.
 	 */
@@ -122,7 +122,7 @@ public class SynDataActivityTest {
 		assertTrue(MemberRecords.call("VitalInfoDownload", "tel", TEL, "name", "'m29'").contains("p29"));
 	}
 
-	/** J25: a member and a record of each kind go up; on a phone without them, the account box brings the member down, then all users bring every record type down. */
+	/** A member and a record of each kind go up; on a phone without them, the account box brings the member down, then all users bring every record type down. */
 	@Test
 	public void uploadThenDownloadOnAnEmptyPhone() throws Exception {
 		MainViewPagerActivity pager = LoginFlow.settingsPage(TEL, "123456");

@@ -40,7 +40,7 @@ public class TempratureActivityTest {
 		server.stop();
 	}
 
-	/** J12: the thermometer gets its start frame; a body reading in °C lands in temperature and on the service. */
+	/** The thermometer gets its start frame; a body reading in °C lands in temperature and on the service. */
 	@Test
 	public void bodyReadingIsShownAndStored() throws Exception {
 		BluetoothDevice thermometer = MeterBench.meter("Thermo");

@@ -45,7 +45,7 @@ public class CatalogViewPageTest {
 		server.stop();
 	}
 
-	/** J9: no member chosen asks for one; once one is tapped, each meter opens its screen and sets its kind. */
+	/** No member chosen asks for one; once one is tapped, each meter opens its screen and sets its kind. */
 	@Test
 	public void meterNeedsAChosenMemberThenOpensItsScreen() {
 		Intent toCatalog = new Intent(TestApp.app(), MainViewPagerActivity.class).putExtra("viewpager", "1");
@@ -73,7 +73,7 @@ public class CatalogViewPageTest {
 		}
 	}
 
-	/** J9: on a screen of density 2 the avatar strip's columns are the layout's 40dp, 80 px. */
+	/** On a screen of density 2 the avatar strip's columns are the layout's 40dp, 80 px. */
 	@Test
 	@Config(qualifiers = "xhdpi")
 	public void avatarColumnsKeepTheirSizeOnADenseScreen() {

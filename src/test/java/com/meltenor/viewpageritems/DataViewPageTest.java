@@ -47,7 +47,7 @@ public class DataViewPageTest {
 	}
 
 	/**
-	 * J15: page 2 of the main pager lists the chosen member's blood pressure by day, newest first;
+	 * Page 2 of the main pager lists the chosen member's blood pressure by day, newest first;
 	 * a long press deletes one record here and on the service.
 	 */
 	@Test
