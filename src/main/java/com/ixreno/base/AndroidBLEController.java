@@ -231,7 +231,7 @@ public class AndroidBLEController extends BLEController {
 	
 
 	@Override
-	public void ableYHNotification(UUID uService, UUID uCharac) {
+	public void enableNotification(UUID uService, UUID uCharac) {
 		Log.i("=====", "enableNotification ");
 		BluetoothGattService mainService=mGatt.getService(BLEService.BLE_SERVICE);
 		if (mainService ==null) {
@@ -269,7 +269,7 @@ public class AndroidBLEController extends BLEController {
 				Log.e("=====", "charateristic not found!");
 	             
 	        }else {
-	        	 // Mirrors ableYHNotification: local delivery is turned off first, then the CCC
+	        	 // Mirrors enableNotification: local delivery is turned off first, then the CCC
 	        	 // descriptor is cleared on the peripheral.
 	        	 if( mGatt.setCharacteristicNotification(mainCharac, false)){  
 	        		 BluetoothGattDescriptor clientConfig = mainCharac.getDescriptor(BLEService.CCC);
@@ -326,7 +326,7 @@ public class AndroidBLEController extends BLEController {
 							"HEART RATE Copntrol Point charateristic not found!");
 				} else{
 					// Notifications are enabled again before every write.
-					ableYHNotification(BLEService.BLE_SERVICE, BLEService.BLE_SEND_UUID);
+					enableNotification(BLEService.BLE_SERVICE, BLEService.BLE_SEND_UUID);
 					mCharac.setValue(value);
 					try {
 						// Android GATT runs one operation at a time. The 500 ms pause lets the

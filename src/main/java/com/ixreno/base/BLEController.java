@@ -52,7 +52,7 @@ public abstract class BLEController {
 	public abstract void scan(boolean enable);
 	public abstract List<BluetoothDevice> getConnectedDevices();
 	public abstract void discoverServices();
-	public abstract void ableYHNotification(UUID uService, UUID uCharac);
+	public abstract void enableNotification(UUID uService, UUID uCharac);
 	public abstract void disableNotification(UUID uService, UUID uCharac,BluetoothDevice device);
 	public abstract void readCharac(UUID uService, UUID uCharac);
 	public abstract void execute(byte[] value);

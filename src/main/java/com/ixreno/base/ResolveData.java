@@ -223,16 +223,16 @@ public class ResolveData {
 			break;
 		case START_TIME_PEDOMETER:
 			// 开始实时数据模式
-			ShowData data2 = new ShowData();
-			data2.steps = (value[1] & 0x00ff) * 256 * 256
+			ShowData realtimeData = new ShowData();
+			realtimeData.steps = (value[1] & 0x00ff) * 256 * 256
 					+ (value[2] & 0x00ff) * 256 + (value[3] & 0x00ff);
-			data2.calories = (value[7] & 0x00ff) * 256 * 256
+			realtimeData.calories = (value[7] & 0x00ff) * 256 * 256
 					+ (value[8] & 0x00ff) * 256 + (value[9] & 0x00ff);
-			data2.distance = (value[10] & 0x00ff) * 256 * 256
+			realtimeData.distance = (value[10] & 0x00ff) * 256 * 256
 					+ (value[11] & 0x00ff) * 256 + (value[12] & 0x00ff);
-			data2.activityTime = (value[13] & 0x00ff) * 256
+			realtimeData.activityTime = (value[13] & 0x00ff) * 256
 					+ (value[14] & 0x00ff);
-			lis.returnBleStartSyncDataForSportTime(0, data2);
+			lis.returnBleStartSyncDataForSportTime(0, realtimeData);
 			break;
 		case START_TIME_PEDOMETER_ERROR:
 			lis.returnBleStartSyncDataForSportTime(1, null);
@@ -245,19 +245,19 @@ public class ResolveData {
 			lis.returnBleStopSyncDataForSportTime(1, "停止实时数据失败！");
 			break;
 		case TARGET_ACHIEVEMENT_RATE:
-			ShowData data3 = new ShowData();
-			data3.year = (value[2] / 16) * 10 + value[2] % 16;
-			data3.month = value[3] & 0x00ff;
-			data3.day = (value[4] / 16) * 10 + value[4] % 16;
+			ShowData goalRateData = new ShowData();
+			goalRateData.year = (value[2] / 16) * 10 + value[2] % 16;
+			goalRateData.month = value[3] & 0x00ff;
+			goalRateData.day = (value[4] / 16) * 10 + value[4] % 16;
 			if (value[11] == 0) {
-				data3.goalRate = value[5] & 0x00ff;
+				goalRateData.goalRate = value[5] & 0x00ff;
 			} else {
 				// Byte 12's decimal digits are read as hex digits, e.g. value[11]=1, value[12]=25
 				// gives 256+2*16+5 = 293.
-				data3.goalRate = value[11] * 256 + (value[12] / 10) * 16
+				goalRateData.goalRate = value[11] * 256 + (value[12] / 10) * 16
 						+ (value[12] % 10);
 			}
-			lis.returnSetBleDayGoalRate(0, data3);
+			lis.returnSetBleDayGoalRate(0, goalRateData);
 			break;
 		case TARGET_ACHIEVEMENT_RATE_ERROR:
 			lis.returnSetBleDayGoalRate(1, null);
@@ -410,11 +410,11 @@ public class ResolveData {
 					// Slots are stored only when byte 6 is nonzero and the index fits slept. The
 					// value is the mean of bytes 7..14, e.g. a sum of 80 gives 10.
 					if ((value[6]&0x00ff)!=0 && sleptIndex < myData.slept.length) {
-						int temps = 0;
+						int sum = 0;
 						for (int i = 0; i < 8; i++) {
-							temps += value[7 + i] & 0x00ff;
+							sum += value[7 + i] & 0x00ff;
 						}
-						myData.slept[sleptIndex] = temps / 8;
+						myData.slept[sleptIndex] = sum / 8;
 						myData.sleepTime++;
 					}
 					if (myData.currntTimeNumber == 95) {
@@ -444,8 +444,7 @@ public class ResolveData {
 					int number = value[5] & 0x00ff;
 					// 用空数据补齐丢失的数据包
 					while (syncTime.size() < number) {
-						byte[] datas=new byte[16];
-						syncTime.add(datas);
+						syncTime.add(new byte[16]);
 					}
 					syncTime.add(value);
 

@@ -33,9 +33,9 @@ public class SamsungBLEController extends BLEController {
 
 	private BluetoothGattCallback mGattCallbacks = new BluetoothGattCallback() {
 		@Override
-		public void onScanResult(final BluetoothDevice device, int paramInt, byte[] scanRecord) {
-			super.onScanResult(device, paramInt, scanRecord);
-			Log.d(TAG, "onScanResult() - device=" + device + ", rssi=" + paramInt);
+		public void onScanResult(final BluetoothDevice device, int rssi, byte[] scanRecord) {
+			super.onScanResult(device, rssi, scanRecord);
+			Log.d(TAG, "onScanResult() - device=" + device + ", rssi=" + rssi);
 			OnBleScanResultListener lis = ServiceManager.getInstance().scanResult;
 			if (lis == null) {
 				Toast.makeText(ServiceManager.getInstance().mContext, "回调接口不能为空!", Toast.LENGTH_SHORT).show();
@@ -43,7 +43,7 @@ public class SamsungBLEController extends BLEController {
 			}
 			boolean brodCastMode =checkIfBroadcastMode(scanRecord);
 			if (!brodCastMode) {
-				lis.onScanResult(device, paramInt);
+				lis.onScanResult(device, rssi);
 			}
 			else {
 				lis.onScanErrorInfo(""+device+"Search within is in Brodacast mode, hence not displaying!");
@@ -64,7 +64,7 @@ public class SamsungBLEController extends BLEController {
 			// use. Both branches are skipped while mGatt is null.
 			if (newstate == BluetoothProfile.STATE_CONNECTED && mGatt != null) {
 
-				mBleService.mStatus = 2;
+				mBleService.mStatus = BluetoothProfile.STATE_CONNECTED;
 				mGatt.discoverServices(dev);
 				lis.returnBleDeviceConnectStateChange(dev, 1);
 				ServiceManager.mDevice = dev;
@@ -161,7 +161,7 @@ public class SamsungBLEController extends BLEController {
 		} else {
 			// mStatus 1 marks connecting. The connection flag is set before
 			// onConnectionStateChange confirms the connection.
-			mBleService.mStatus = 1;
+			mBleService.mStatus = BluetoothProfile.STATE_CONNECTING;
 			mGatt.connect(device, autoconnect);
 			ServiceManager.isBluetoothConnection = true;
 		}
@@ -252,7 +252,7 @@ public class SamsungBLEController extends BLEController {
 	}
 
 	@Override
-	public void ableYHNotification(UUID uService, UUID uCharac) {
+	public void enableNotification(UUID uService, UUID uCharac) {
 		Log.i("=====", "enableNotification ");
 		BluetoothGattService mainService = mGatt.getService(ServiceManager.mDevice, BLEService.BLE_SERVICE);
 
@@ -332,7 +332,7 @@ public class SamsungBLEController extends BLEController {
 			Log.e("====", "HEART RATE Copntrol Point charateristic not found!");
 			return;
 		}
-		ableYHNotification(BLEService.BLE_SERVICE, BLEService.BLE_SEND_UUID);
+		enableNotification(BLEService.BLE_SERVICE, BLEService.BLE_SEND_UUID);
 		mCharac.setValue(send);
 
 		try {

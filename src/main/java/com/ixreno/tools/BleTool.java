@@ -150,7 +150,7 @@ public class BleTool {
 
 	/** 0x02: [1] sex [2] age [3] height [4] weight [5] stride, as reply 0x42 holds them. */
 	public void setUserInfo(PedometerUserBaseInfo u) {
-		send(0x02, u.sex, u.age, u.height, u.weight, u.stride);
+		send(TransmitData.SET_USER_INFO, u.sex, u.age, u.height, u.weight, u.stride);
 	}
 
 	/** 0x3D: [1..14] the name's characters. */
@@ -171,12 +171,12 @@ public class BleTool {
 
 	/** 0x37: [1] mode. */
 	public void setTimeMode(int mode) {
-		send(0x37, mode);
+		send(TransmitData.SET_TIME_ONE, mode);
 	}
 
 	/** 0x04: [1] day, 0 being today. */
 	public void deleteDay(int day) {
-		send(0x04, day);
+		send(TransmitData.SET_CLEAR_DATA, day);
 	}
 
 	/** 0x07: [1] day, 0 being today; answered by two packets, then lis.getSportDataForDay. */
@@ -212,8 +212,8 @@ public class BleTool {
 
 	/** 0x23: [1] number [2] type [3] BCD hour [4] BCD minute [5..11] weeks[0..6], as reply 0x24. */
 	public void setClock(ClocKDate c) {
-		send(0x23, c.number, c.type, bcd(c.hour), bcd(c.minute), c.weeks[0], c.weeks[1], c.weeks[2],
-				c.weeks[3], c.weeks[4], c.weeks[5], c.weeks[6]);
+		send(TransmitData.SET_CLOCK_VALUE, c.number, c.type, bcd(c.hour), bcd(c.minute), c.weeks[0],
+				c.weeks[1], c.weeks[2], c.weeks[3], c.weeks[4], c.weeks[5], c.weeks[6]);
 	}
 
 	/** 0x24: [1] alarm number. */
@@ -230,7 +230,8 @@ public class BleTool {
 		for (int i = 0; i < 7; i++) {
 			week += m.week[i] << i;
 		}
-		send(0x25, bcd(m.startHour), bcd(m.startminute), bcd(m.endHour), bcd(m.endminute), week, m.timespan);
+		send(TransmitData.SET_FATIGUE_VALUE, bcd(m.startHour), bcd(m.startminute), bcd(m.endHour),
+				bcd(m.endminute), week, m.timespan);
 	}
 
 	/** 0x26: no payload. */
