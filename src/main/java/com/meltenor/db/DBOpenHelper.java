@@ -9,7 +9,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	 * When false, onCreate skips the default user row. onUpgrade clears it before recreating, so
 	 * copied users are not joined by an extra row.
 	 */
-	boolean flag = true;
+	boolean seedDefaultUser = true;
 
 	/**
 	 * Raising this number makes SQLiteOpenHelper run onUpgrade on an existing database.
@@ -38,7 +38,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL("create table IF NOT EXISTS temperature (id varchar(100),name varchar(50),tel varchar(50),temvalue float,intime datetime,unit varchar(10),itemname int)");
 		db.execSQL("create table IF NOT EXISTS bloodsugar (id varchar(100),name varchar(50),tel varchar(50),eatpreorlast varchar(50),sugarvalue float,intime datetime)");
 		// Only a fresh database gets this seeded user row.
-		if (flag) {
+		if (seedDefaultUser) {
 			db.execSQL("insert into user(name,tel,sex,age,height,weight,touxiang,birth,syn,stride) values ('\u8bbf\u5ba2','\u8bbf\u5ba2','\u7537','30','176','60','','1984-02-01','',100)");
 		}
 	}
@@ -56,7 +56,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL("drop table login");
 		db.execSQL("drop table bodyfat");
 		// Must come before onCreate, or the seed row is inserted beside the copied users.
-		flag = false;
+		seedDefaultUser = false;
 		onCreate(db);
 		db.execSQL("insert into login(tel,pass,time,ltime,autologin,rempass,usernum) select tel,pass,time,ltime,autologin,rempass,usernum from loginb");
 		db.execSQL("insert into user(name,tel,sex,age,height,weight,birth,syn) select name,tel,sex,age,height,weight,birth,syn from userb");
