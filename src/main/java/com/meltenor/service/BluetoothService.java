@@ -165,7 +165,7 @@ public class BluetoothService {
 					if (out[1] != 0x35) {
 						Msg msg = new Msg();
 						msg.setReStart(3);
-						send(1, msg);
+						send(IBean.MESSAGE, msg);
 					}
 				}
 				e.printStackTrace();
@@ -186,7 +186,7 @@ public class BluetoothService {
 			this.name = rbxt.getName();
 			mConnectedThread = new ConnectedThread();
 			mConnectedThread.start();
-			send(1, new Msg(mState, device.getName()));
+			send(IBean.MESSAGE, new Msg(mState, device.getName()));
 		}
 	}
 
@@ -215,7 +215,7 @@ public class BluetoothService {
 	private void connectionFailed() {
 		Msg msg = new Msg();
 		msg.setReStart(1);
-		send(1, msg);
+		send(IBean.MESSAGE, msg);
 	}
 
 	/**
@@ -224,12 +224,12 @@ public class BluetoothService {
 	 */
 	private void connectionLost() {
 		com.meltenor.model.Error error = new com.meltenor.model.Error(0x01);
-		send(2, error);
+		send(IBean.ERROR, error);
 		// mState goes back to 1, not connected, before the UI gets code 100.
 		mState = 1;
 		Msg msg = new Msg();
 		msg.setMsg_code(100);
-		send(1, msg);
+		send(IBean.MESSAGE, msg);
 	}
 
 	/*

@@ -171,9 +171,9 @@ public class BlutoothHelper {
 				}
 			}
 			// 体重 骨量 用于计算骨量之用
-			int aBoneW = StringUtils
+			int weight = StringUtils
 					.hexToTen(readMessage.substring(24, 28));
-			int wBoneW = StringUtils
+			int bone = StringUtils
 					.hexToTen(readMessage.substring(32, 34));
 			recod.setSex(biary.substring(0, 1)); // 性别
 			recod.setsAge(StringUtils.binaryToTen(biary.substring(1)) + "");// 年龄
@@ -186,7 +186,7 @@ public class BlutoothHelper {
 					* 0.1 + "");
 			// getBone divides its first argument by its second and multiplies by 100. For example
 			// 30 (3.0) over 600 (60.0) gives 5.
-			recod.setSbone(getBone(wBoneW, aBoneW));// 骨量
+			recod.setSbone(getBone(bone, weight));// 骨量
 			recod.setSmuscle(StringUtils
 					.hexToTen(readMessage.substring(34, 38))
 					* 0.1 + "");// 肌肉
@@ -238,9 +238,9 @@ public class BlutoothHelper {
 				}
 			}
 			// 体重 骨量 用于计算骨量之用
-			int aBoneW = StringUtils
+			int weight = StringUtils
 					.hexToTen(readMessage.substring(8, 12));
-			int wBoneW = StringUtils
+			int bone = StringUtils
 					.hexToTen(readMessage.substring(16, 18));
 
 			recod.setSex(biary.substring(0, 1)); // 性别
@@ -252,7 +252,7 @@ public class BlutoothHelper {
 					* 0.1 + "");
 			recod.setSbodyfat(StringUtils.hexToTen(readMessage.substring(12, 16))
 					* 0.1 + "");
-			recod.setSbone(getBone(wBoneW, aBoneW));// 骨量
+			recod.setSbone(getBone(bone, weight));// 骨量
 			recod.setSmuscle(StringUtils
 					.hexToTen(readMessage.substring(18, 22))
 					* 0.1 + "");// 肌肉
@@ -297,12 +297,12 @@ public class BlutoothHelper {
 	/**
 	 * 计算骨量（骨量占体重的百分比）
 	 */
-	private static String getBone(int aMeasureParameter, int wMeasureParameter) {
+	private static String getBone(int bone, int weight) {
 		// A weight of 0 makes this a floating-point division by zero (Infinity or NaN), not an
 		// exception.
-		Log.e("test", " == getBone == " + wMeasureParameter + "_"
-				+ aMeasureParameter);
-		return UtilTooth.myroundString((aMeasureParameter * 0.1)
-				/ (wMeasureParameter * 0.1) * 100 + "");
+		Log.e("test", " == getBone == " + weight + "_"
+				+ bone);
+		return UtilTooth.myroundString((bone * 0.1)
+				/ (weight * 0.1) * 100 + "");
 	}	
 }

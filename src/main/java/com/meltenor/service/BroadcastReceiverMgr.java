@@ -13,7 +13,7 @@ import com.meltenor.application.RbxtApp;
 
 public class BroadcastReceiverMgr extends BroadcastReceiver {
 	private final String TAG = "MyBroadcastReceiver";
-	SharedPreferences address;
+	SharedPreferences switchPrefs;
 	BleService bs;
 	private BleTool tool;
 	private Thread thread;
@@ -49,9 +49,9 @@ public class BroadcastReceiverMgr extends BroadcastReceiver {
 			// isshake keeps the reminder loop in runnable going. Idle and off-hook clear it, which
 			// ends that loop.
 			isshake=true;
-			address=context.getSharedPreferences("switch", Context.MODE_PRIVATE);
-			boolean iso=address.getBoolean("sw4", false);
-			addr=address.getString("address", "");
+			switchPrefs=context.getSharedPreferences("switch", Context.MODE_PRIVATE);
+			boolean iso=switchPrefs.getBoolean("sw4", false);
+			addr=switchPrefs.getString("address", "");
 			if(iso){
 				// Each ringing broadcast with "sw4" enabled starts a new thread.
 				thread=new Thread(runnable);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.meltenor.model.Data;
 import com.meltenor.model.Head;
+import com.meltenor.model.IBean;
 import com.meltenor.model.Msg;
 import com.meltenor.model.Pressure;
 import com.meltenor.model.Records;
@@ -26,23 +27,23 @@ public class ItemsService {
 		if(r!=null){
 			Msg m = new Msg();
 			m.setRecords(r);
-			bs.send(1, m);
+			bs.send(IBean.MESSAGE, m);
 			isByte = false;
 		}else if(!s.contains("fd")){
 			Msg m = new Msg();
 			m.setReStart(1);
-			bs.send(1, m);
+			bs.send(IBean.MESSAGE, m);
 			isByte = false;
 		}else if(s.contains("fd33000000000033")){
 			Msg m = new Msg();
 			m.setReStart(2);
-			bs.send(1, m);
+			bs.send(IBean.MESSAGE, m);
 			isByte = false;
 		}else if(s.contains("fd31000000000031")){
 			Msg m = new Msg();
 			m.setReStart(3);
 			m.setRecords(null);
-			bs.send(1, m);
+			bs.send(IBean.MESSAGE, m);
 			isByte = false;
 		}
 		
@@ -58,27 +59,27 @@ public class ItemsService {
 			com.meltenor.model.Error er = new com.meltenor.model.Error();
 			er.analysis(dt);
 			er.setHead(h);
-			bs.send(2, er);
+			bs.send(IBean.ERROR, er);
 		}else if (h.getType()==0xfc) {
 			Data d = new Data();
 			d.analysis(dt);
 			d.setHead(h);
-			bs.send(0, d);
+			bs.send(IBean.DATA, d);
 		}else if(h.getType()==0x6){
 			Log.e("sssssssssssssssssssss------------",s);
 			Msg m = new Msg();
 			m.analysis(dt);
 			m.setHead(h);
-			bs.send(1, m);
+			bs.send(IBean.MESSAGE, m);
 		}else if(h.getType()==0xfb){
 			Msg m = new Msg();
 			m.analysis(dt);
 			m.setHead(h);
-			bs.send(1, m);
+			bs.send(IBean.MESSAGE, m);
 			Pressure p = new Pressure();
 			p.analysis(dt);
 			p.setHead(h);
-			bs.send(0, p);
+			bs.send(IBean.DATA, p);
 		}
 		
 	}
@@ -99,7 +100,7 @@ public class ItemsService {
 			com_2[3] = dt.getThree();
 			com_2[4] = dt.getFour();
 			com_2[5] = dt.getFive();
-			com_2[6] = dt.getSex();
+			com_2[6] = dt.getSix();
 			Msg msg = new Msg();
 			float d;
 			switch (com_2[2]) {
@@ -166,16 +167,16 @@ public class ItemsService {
 			default:
 				break;
 			}
-			bs.send(1, msg);
+			bs.send(IBean.MESSAGE, msg);
 		}else if(a==0x15){
 			Msg msg = new Msg();
 			msg.setMsg_code(9);
 			msg.SetMsg("未知错误，重新测量!");
-			bs.send(1, msg);
+			bs.send(IBean.MESSAGE, msg);
 		}
 		if(com_2[1]==0xaa){
 			Msg msg = new Msg();
-			bs.send(1, msg);
+			bs.send(IBean.MESSAGE, msg);
 		}
 	}
    }
@@ -193,16 +194,16 @@ public class ItemsService {
 				msg.SetMsg("8.777777777777779");
 			}else if(dt.getFive()==0xbb){
 				msg.setMsg_code(2);
-			}else if(dt.getSex()==0xbb){
+			}else if(dt.getSix()==0xbb){
 				msg.setMsg_code(3);
 				msg.SetMsg(dt.getFive()+"");
-			}else if(dt.getSex()==0x88){
+			}else if(dt.getSix()==0x88){
 				msg.setMsg_code(4);
 			   float  xx = dt.getFour() * 256
 						+ (dt.getFive());
 				msg.SetMsg(xx/18+"");
 			}
-			bs.send(1, msg);
+			bs.send(IBean.MESSAGE, msg);
 		}
 	}
 }

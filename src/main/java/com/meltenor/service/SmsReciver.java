@@ -11,7 +11,7 @@ import com.ixreno.base.ServiceManager;
 public class SmsReciver extends BroadcastReceiver {
 
 	BleService bs;
-	SharedPreferences address;
+	SharedPreferences switchPrefs;
 	private String addr;
     private Thread thread;
 	@Override
@@ -21,9 +21,9 @@ public class SmsReciver extends BroadcastReceiver {
 		if(bu!=null){
 		Object []smsObj = (Object[]) bu.get("pdus");
 		for(Object obj:smsObj){
-			  address = context.getSharedPreferences("switch",Context.MODE_PRIVATE);
-			  boolean iso = address.getBoolean("sw6", false);
-			  addr = address.getString("address","");
+			  switchPrefs = context.getSharedPreferences("switch",Context.MODE_PRIVATE);
+			  boolean iso = switchPrefs.getBoolean("sw6", false);
+			  addr = switchPrefs.getString("address","");
 			  if(iso){
 				  thread = new Thread(runnable);
 					 thread.start(); 
@@ -34,8 +34,8 @@ public class SmsReciver extends BroadcastReceiver {
 	public SmsReciver(BleService bs){
 		this.bs = bs;
 	}
-	public void SetBleService(BleService bsss){
-		bs = bsss;
+	public void SetBleService(BleService bleService){
+		bs = bleService;
 	}
 	private Runnable runnable = new Runnable() {
 		@Override

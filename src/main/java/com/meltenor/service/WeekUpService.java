@@ -18,7 +18,7 @@ public class WeekUpService extends IntentService implements
      SensorEventListener {
 	SensorManager sensorManager;
 	static Context ctxt=null; 
-	PowerManager.WakeLock lockStatic;
+	PowerManager.WakeLock wakeLock;
 	Intent svcIntent=null;
 	
 	public WeekUpService(){
@@ -37,14 +37,14 @@ public class WeekUpService extends IntentService implements
 	  * the acquire of every tick holds the one lock, and one release lets the CPU go.
 	  */
 	 synchronized private PowerManager.WakeLock getLock(Context context) {
-		 if (lockStatic==null) {
+		 if (wakeLock==null) {
 			 PowerManager mgr=(PowerManager)context.getSystemService(Context.POWER_SERVICE);
 
-			 lockStatic=mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Tags");
-			 lockStatic.setReferenceCounted(false);
+			 wakeLock=mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Tags");
+			 wakeLock.setReferenceCounted(false);
 		 }
 
-		 return(lockStatic);
+		 return(wakeLock);
 	 }
 
 	 @Override

@@ -10,7 +10,7 @@ public class Data {
 	private int three;
 	private int four;
 	private int five;
-	private int sex;
+	private int six;
 
 	public void analysis(int[] values) {
 		head = values[0];
@@ -19,7 +19,7 @@ public class Data {
 		three = values[3];
 		four = values[4];
 		five = values[5];
-		sex = values[6];
+		six = values[6];
 	}
 
 	public int getHead() {
@@ -40,7 +40,7 @@ public class Data {
 	public int getFive() {
 		return five;
 	}
-	public int getSex() {
-		return sex;
+	public int getSix() {
+		return six;
 	}
 }

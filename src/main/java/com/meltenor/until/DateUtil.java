@@ -172,26 +172,22 @@ public class DateUtil {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String nowTime = df.format(new Date());
         // Dividing the day count by 365 ignores leap days, so 3,652 days gives 10.
-        int age=(int) (DateUtil.getMinusdate(birth_time,nowTime)/365);
-		return age;
+		return (int) (DateUtil.getMinusdate(birth_time,nowTime)/365);
 	}
 	public static String getStringDateShort() {  
         Date currentTime = new Date();  
          SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-         String dateString = formatter.format(currentTime);  
-        return dateString;  
+        return formatter.format(currentTime);  
         }  
 	public static String getStringDates() {  
         Date currentTime = new Date();  
          SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-         String dateString = formatter.format(currentTime);  
-       return dateString;  
+       return formatter.format(currentTime);  
        }  
 	public static String getNowDate(){
 		Date currentTime = new Date();  
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 HH时mm分");  
-        String dateString = formatter.format(currentTime);  
-       return dateString; 
+       return formatter.format(currentTime); 
 	}
 	/**
 	 * 以当前时间生成文件名 yyyyMMddhhmmss
@@ -201,8 +197,7 @@ public class DateUtil {
         Date currentTime = new Date();  
          // hh is the 12-hour field with no AM/PM marker, so 03:00 and 15:00 both print as 03.
          SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");  
-         String fileName = formatter.format(currentTime);  
-        return fileName;  
+        return formatter.format(currentTime);  
         } 
 	/**
 	 * 把 yyyyMMddhhmmss 形式的文件名转换为 yyyy-MM-dd hh:mm:ss
@@ -259,9 +254,7 @@ public class DateUtil {
 	    }
 
 	    //两个字符串拼接后返回
-	    String times=str_minute + ":" + str_second ;
-
-	    return times;
+	    return str_minute + ":" + str_second ;
 	}
 	
 }

@@ -84,8 +84,7 @@ public class ResolveData {
 	 * @param rb
 	 */
 	public static void getSimpleData(byte[] characteristic,RbxtApp rb){
-			boolean result =checkData(characteristic);
-			if(result){
+			if(checkData(characteristic)){
 				Log.v(TAG, "characteristic[0] == "+characteristic[0]);
 				switch (characteristic[0]) {
 				case ACTIVITY_INFORMATION:
