@@ -10,7 +10,6 @@ import com.meltenor.model.Login;
 import com.meltenor.model.User;
 import com.meltenor.until.DateUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -48,8 +47,6 @@ public class ForDBSdpManager {
 		Cursor cursor = db.query("sdp", new String[] {"time,sys,dia,pul,time" },
 				"name=? and tel=?", new String[] { user.getName(),
 						luser.getTel() }, null, null, "time desc");
-
-		new ArrayList<Object>();
 
 		// 循环取出数据
 		int szsum = 0;

@@ -124,7 +124,7 @@ public class ForJsonBloodSugarManager {
 			}
 			cursor.close();
 			db.close();
-			flag = Boolean.valueOf(result.equals("0"));
+			flag = result.equals("0");
 		}
 		return flag;
 	}
@@ -148,7 +148,7 @@ public class ForJsonBloodSugarManager {
 			}
 			cursor.close();
 			db.close();
-			flag = Boolean.valueOf(result.equals("0"));
+			flag = result.equals("0");
 		}
 		return flag;
 	}
@@ -160,8 +160,7 @@ public class ForJsonBloodSugarManager {
 			@Override
 			public void run() {
 				// Guest logins are never synced.
-				String teles ="访客";
-				if (!rbxt.getLogin().getTel().equals(teles)) {
+				if (!rbxt.getLogin().getTel().equals("访客")) {
 					DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
 					SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 					Cursor cursors = db.query("user",
@@ -206,7 +205,7 @@ public class ForJsonBloodSugarManager {
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("bid", id));
 			String result = WebService.getResponseForString("BloodsugarInfoDeleteByID",params);
-			flag = Boolean.valueOf(result.equals("0"));
+			flag = result.equals("0");
 		}
 		return flag;
 	}
@@ -219,7 +218,7 @@ public class ForJsonBloodSugarManager {
 			params.add(new BasicNameValuePair("tel", tel));
 			params.add(new BasicNameValuePair("name", name));
 			String result = WebService.getResponseForString("BloodsugarInfoDeleteByDate",params);
-			flag = Boolean.valueOf(result.equals("0"));
+			flag = result.equals("0");
 		}
 		return flag;
 	}

@@ -57,7 +57,7 @@ public class ForJsonLoginManager {
 		String result = WebService.getResponseForString("LoginInfoUpload",
 				params);// 把名称和值传递到后台返回
 
-		return Integer.parseInt(result.toString());
+		return Integer.parseInt(result);
 	    }
 	    else
 	    {

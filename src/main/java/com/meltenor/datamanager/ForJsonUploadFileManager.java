@@ -49,13 +49,13 @@ public class ForJsonUploadFileManager {
 			File dir = new File(path);
 			if (dir.exists()) {
 				try {
-					FileInputStream fos = new FileInputStream(path + fileName);
-					if (fos != null) {
+					FileInputStream fis = new FileInputStream(path + fileName);
+					if (fis != null) {
 						// The whole file is read into memory and decoded with the platform's
 						// default charset before sending.
-						byte []b = new byte[fos.available()]; 
-					       fos.read(b); 
-					       fos.close();
+						byte []b = new byte[fis.available()]; 
+					       fis.read(b); 
+					       fis.close();
 					       String content = new String(b);
 					       // The upload result is ignored. Read and service errors are only
 					       // printed, and the method never reports failure.

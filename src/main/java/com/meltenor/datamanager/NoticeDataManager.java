@@ -46,8 +46,6 @@ public class NoticeDataManager {
 		// off. A newest reading three days ago gives 3.
 		Cursor cursor = db.rawQuery("SELECT julianday(strftime('%Y-%m-%d','now'))-julianday(strftime('%Y-%m-%d',max(time))) as numdate,name from sdp where tel=?  group by name", new String[] { rbxt.getLogin().getTel() });	
 		while (cursor.moveToNext()) {
-			cursor.getString(cursor
-					.getColumnIndex("numdate"));
 			// Only a gap strictly above the threshold is reported. A gap equal to the threshold is
 			// skipped.
 			if(Integer.parseInt(cursor.getString(cursor
