@@ -107,19 +107,19 @@ public class MakeGraphForData {
 							new String[] {name,loginfo.getTel(),items},
 							 null, null, null);
 			ArrayList arrList = new ArrayList();
-			ArrayList listyear=new ArrayList();
+			ArrayList listvalue=new ArrayList();
 			while (db_cus.moveToNext()){
 				String fulltime =db_cus.getString(db_cus.getColumnIndex("intime"));
-				String year = db_cus.getString(db_cus.getColumnIndex("itemvalue"));               
-				String newyear=fulltime.substring(0,10);
-				arrList.add(newyear);
-				listyear .add(year);
+				String value = db_cus.getString(db_cus.getColumnIndex("itemvalue"));               
+				String newtime=fulltime.substring(0,10);
+				arrList.add(newtime);
+				listvalue .add(value);
 			}
 			db_cus.close();
 			db.close();                      
 		    // As in the bracelet, temperature and blood sugar loaders, the field receives the
 		    // value column that makegraph plots.
-		    this.arrList=listyear;       
+		    this.arrList=listvalue;       
 		      makegraph() ;  
 	    }
 	    /**

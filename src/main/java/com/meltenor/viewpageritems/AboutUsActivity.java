@@ -127,7 +127,7 @@ public class AboutUsActivity implements View.OnClickListener{
 			  @Override
 			  public void onStopTrackingTouch(SeekBar seekBar) {
 			//记录进度条的值
-				  int value = (int)seekBar.getProgress();
+				  int value = seekBar.getProgress();
 				  SharedPreferences.Editor switchedit = switchsf.edit(); 
 				  switchedit.putInt("seek", value); 
 				  switchedit.commit();
@@ -255,8 +255,8 @@ public class AboutUsActivity implements View.OnClickListener{
 			if(luser.getTel().equals("访客")){
 				Toast.makeText(activity, "访客无法同步数据，需进行注册！",Toast.LENGTH_SHORT).show();
 			}else{
-			Intent edit=new Intent(activity,SynDataActivity.class);
-			activity.startActivityForResult(edit, 1);
+			Intent synintent=new Intent(activity,SynDataActivity.class);
+			activity.startActivityForResult(synintent, 1);
 			}
 			break;
 		case R.id.braceletsetting:
@@ -334,15 +334,15 @@ public class AboutUsActivity implements View.OnClickListener{
         	.setNegativeButton("确定", new DialogInterface.OnClickListener() {
         		@Override
         		public void onClick(DialogInterface dialog, int which) {
-        			String userMsg = et.getText().toString(); 
+        			String telnum = et.getText().toString(); 
         			SharedPreferences.Editor switchedit = switchsf.edit(); 
         			switchedit.putBoolean("sw5", true);
-        			switchedit.putString("telnum",userMsg);
+        			switchedit.putString("telnum",telnum);
         			switchedit.putString("sms1",sms1.getText().toString());
         			switchedit.putString("sms2",sms2.getText().toString());
         			switchedit.putString("sms3",sms3.getText().toString());
         			switchedit.commit();
-        			Toast.makeText(activity, "紧急求助设置开启！", 0).show();
+        			Toast.makeText(activity, "紧急求助设置开启！", Toast.LENGTH_SHORT).show();
         		}
         	}).show();
     }

@@ -142,7 +142,7 @@ public class CatalogViewActivity implements View.OnClickListener{
 		case R.id.bracelet:
 			// Bluetooth Low Energy needs API level 18, so older systems are refused before the
 			// user check. This entry does not record a name on rbxt.
-			if(Build.VERSION.SDK_INT<18){
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2){
 				Toast.makeText(context, "您的系统版本过低！",Toast.LENGTH_SHORT).show();
 				break;
 			}

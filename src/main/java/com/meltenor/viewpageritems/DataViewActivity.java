@@ -80,17 +80,17 @@ public class DataViewActivity {
 	int num = 1;
 	private GridView gridView;
 
-	public DataViewActivity(View viewRoot, Context contextt,
-			BaseActivity activityt) {
+	public DataViewActivity(View viewRoot, Context context,
+			BaseActivity activity) {
 		// The temperatureManager field has no initializer, so this assignment is its only value.
 		// Deleting a temperature record depends on it.
-		temperatureManager = new ForDBTemperatureManager(activityt);// 温度管理
-		dbOpenHelper = new DBOpenHelper(contextt);
+		temperatureManager = new ForDBTemperatureManager(activity);// 温度管理
+		dbOpenHelper = new DBOpenHelper(context);
 		this.rootView = viewRoot;
-		this.context = contextt;
-		this.activity = activityt;
+		this.context = context;
+		this.activity = activity;
 		nametext = (TextView) rootView.findViewById(R.id.nametext);
-		User u = ((RbxtApp) activityt.getApplicationContext()).getUser_2();
+		User u = ((RbxtApp) activity.getApplicationContext()).getUser_2();
 		if (u != null) {
 			nametext.setText(u.getName());
 		}
@@ -99,7 +99,7 @@ public class DataViewActivity {
 		gname = nametext.getText().toString();// 获取上次选择的用户
 		// handler is an instance field whose initializer runs before this constructor body, so it
 		// is already non-null when passed here.
-		GridViewScroll gvscroll = new GridViewScroll(rootView, activityt,
+		GridViewScroll gvscroll = new GridViewScroll(rootView, activity,
 				handler);
 		listview = (ListView) rootView.findViewById(R.id.datalist);
 		changedatalist();// 更新数据列表
@@ -746,8 +746,8 @@ public class DataViewActivity {
 	class MyThread extends Thread {
 		private String bid;
 
-		public MyThread(String bid_temp) {
-			bid = bid_temp;
+		public MyThread(String bid) {
+			this.bid = bid;
 		}
 
 		/**

@@ -64,10 +64,10 @@ public class MainViewActivity {
 	    add.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Intent intent3=new Intent(context,RegistUserActivity.class);
+				Intent intent=new Intent(context,RegistUserActivity.class);
 				// The add button opens registration with the fixed visitor name.
-				intent3.putExtra("gname", "访客");
-			    context.startActivity(intent3);	
+				intent.putExtra("gname", "访客");
+			    context.startActivity(intent);	
 			}		
 	    });
 	    dbOpenHelper=new DBOpenHelper(context);
@@ -140,7 +140,7 @@ public class MainViewActivity {
     	private int mResource;
     	private String[] mFrom;
     	private int[] mTo;
-    	private Button add;
+    	private Button edit;
     	private Button del;
     	private LayoutInflater mLayoutInflater;	
     	public MyAdapter(Context context,
@@ -200,9 +200,9 @@ public class MainViewActivity {
         		    }
     			}
     		}
-    	    add=(Button)view.findViewById(mTo[6]);
+    	    edit=(Button)view.findViewById(mTo[6]);
     	    del=(Button)view.findViewById(mTo[7]);
-    	    add.setOnClickListener(new lvButtonListener(position,mData,mFrom,1));
+    	    edit.setOnClickListener(new lvButtonListener(position,mData,mFrom,1));
     	    del.setOnClickListener(new lvButtonListener(position,mData,mFrom,0));
     		return view;
 		
