@@ -174,7 +174,7 @@ public class BraceletActivity extends BaseActivity implements
 			// 如果蓝牙没有开启请求打开
 			Intent enableIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			startActivityForResult(enableIntent, 2);
+			startActivityForResult(enableIntent, ServiceManager.REQUEST_ENABLE_BT);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class BraceletActivity extends BaseActivity implements
 				bs.BleConnect(device.getAddress());
 			}
 			break;
-		case 2:
+		case ServiceManager.REQUEST_ENABLE_BT:
 			// Request code 2 is the enable-Bluetooth prompt started in initBle.
 			if (resultCode == Activity.RESULT_OK) {
 				Toast.makeText(this, "打开蓝牙设备成功！", Toast.LENGTH_SHORT).show();
@@ -302,8 +302,7 @@ public class BraceletActivity extends BaseActivity implements
 			case 14:
 				switch (msg.arg1) {
 				case 0:
-					int steps = (Integer) msg.obj;
-					targesteps = steps;
+					targesteps = (Integer) msg.obj;
 					break;
 				case 1:
 					Toast.makeText(BraceletActivity.this, "获取目标步数失败",
@@ -446,7 +445,6 @@ public class BraceletActivity extends BaseActivity implements
 					} else {
 						if (sdata.steps != 0) {
 							mTotalProgress = (int) (((float) sdata.steps / targesteps) * 100);
-							int ss = mTotalProgress;
 						} else {
 							mTotalProgress = 0;
 						}
@@ -682,8 +680,7 @@ public class BraceletActivity extends BaseActivity implements
 		ca.add(Calendar.DATE, dayAddNum);// 在原有时间的基础上加"num"天
 		Date newDate = ca.getTime();// 结果
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String dateOk = simpleDateFormat.format(newDate);
-		return dateOk;
+		return simpleDateFormat.format(newDate);
 	}
 
 	@Override

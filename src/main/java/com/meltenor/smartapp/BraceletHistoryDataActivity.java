@@ -151,8 +151,7 @@ public class BraceletHistoryDataActivity extends BaseActivity {
 				R.layout.bracelet_history_list_item, new String[] {  "date_num", "week_num"},  
 			            new int[] {R.id.date_num, R.id.week_num});  
 			        // ---listView 使用自己定义的数据适配器---  
-			     MyAdapter myad=  new MyAdapter();
-			     bracelet_list.setAdapter(myad);  
+			     bracelet_list.setAdapter(new MyAdapter());  
 			         // ---listview 的选项事件---  
 			     bracelet_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 			            @Override
@@ -225,8 +224,7 @@ public class BraceletHistoryDataActivity extends BaseActivity {
 		        	   		       // The delete is repeated through ForJsonBraceletManager on a
 		        	   		       // separate thread so the UI thread is not blocked; the local
 		        	   		       // rows are already gone by then.
-		        	   		       MyThread mt=new MyThread(deldatef.format(dd));
-		        	   		    	mt.start();
+		        	   		       new MyThread(deldatef.format(dd)).start();
 		        	   			} 
 		        	   		})  
 		        	   	.setNegativeButton("取消", new DialogInterface.OnClickListener() {  

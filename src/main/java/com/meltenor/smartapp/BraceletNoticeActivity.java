@@ -604,10 +604,8 @@ public class BraceletNoticeActivity extends BaseActivity implements OnClickListe
 
 						Editor editor = switchsf.edit();
 						editor.putString(weektime, timeText);
-						String dt = weektime.replace("weektime", "weekdate");
-						editor.putString(dt, weekstr);
-						String dd = weektime.replace("weektime", "weekint");
-						editor.putString(dd, weekint);
+						editor.putString(weektime.replace("weektime", "weekdate"), weekstr);
+						editor.putString(weektime.replace("weektime", "weekint"), weekint);
 						editor.commit();
 
 					}

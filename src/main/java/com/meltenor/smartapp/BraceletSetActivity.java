@@ -111,15 +111,12 @@ public class BraceletSetActivity extends BaseActivity implements
 			bleService.GetInfos(14);
 			Sleep();
 			bleService.GetInfos(11);
-			String aa=d.getName();
-			
-			setting_pedometer_set_id.setText(aa.trim());
+			setting_pedometer_set_id.setText(d.getName().trim());
 			
 		}
 
 		initView(); // 初始化UI控件
 
-		int whatuserlen = listuser.size();
 		
 		
 	}
@@ -655,9 +652,8 @@ public class BraceletSetActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1:
-			// -1 is Activity.RESULT_OK. Only then has DeviceBLEActivity put a device in the shared
-			// service.
-			if (resultCode == -1) {
+			// Only on RESULT_OK has DeviceBLEActivity put a device in the shared service.
+			if (resultCode == RESULT_OK) {
 				bleService = rbxt.getBleService();
 				bleService.SetHandler(mHandler);
 				BluetoothDevice d= bleService.GetDevice();
