@@ -24,13 +24,13 @@ public class BaseActivity extends Activity implements ICallback {
 		public void handleMessage(Message msg) {
 			IBean bean = msg.getData().getParcelable("bean");
 			switch (msg.what) {
-				case 0:
+				case IBean.DATA:
 					onReceive(bean);
 					break;
-				case 1:
+				case IBean.MESSAGE:
 					onMessage((Msg) bean);
 					break;
-				case 2:
+				case IBean.ERROR:
 					onError((com.meltenor.model.Error) bean);
 					break;
 			}

@@ -194,8 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (result == null || result.length() == 0) {
                             Toast.makeText(LoginActivity.this, "网络存在问题，请稍候重试！", Toast.LENGTH_SHORT).show();
                         } else {
-                            int ints = Integer.parseInt(result);
-                            switch (ints) {
+                            switch (Integer.parseInt(result)) {
                                 case 0:
                                     Toast.makeText(LoginActivity.this, "账号不存在！", Toast.LENGTH_SHORT).show();
                                     break;

@@ -437,7 +437,7 @@ public class RegistUserActivity extends Activity implements View.OnClickListener
 			// The stored avatar name is used as a key into the "first_pref" preferences to get a
 			// drawable id. R.drawable.image is shown when no entry exists.
 			SharedPreferences preferences = getSharedPreferences("first_pref",
-					0);
+					MODE_PRIVATE);
 			int result = preferences.getInt(tou, R.drawable.image);
 			touxiangs.setImageResource(result);
 			ageet.setText(age);

@@ -303,10 +303,10 @@ public class SynDataActivity extends BaseActivity implements View.OnClickListene
 		}
 		// The five categories share one try block. An IOException or parser error in one category
 		// skips every category after it, and their toasts.
-		if(names.length > 0 && NameIsNull()){
+		if(names.length > 0 && AnyNameSelected()){
 			try {			
-				boolean resultrekan=ForJsonSignInfoManager.VitalInfoUpload(names, luser.getTel(),this);
-				if(resultrekan)
+				boolean resultvital=ForJsonSignInfoManager.VitalInfoUpload(names, luser.getTel(),this);
+				if(resultvital)
 					handler.sendEmptyMessage(6);
 				else
 					handler.sendEmptyMessage(7);
@@ -372,10 +372,10 @@ public class SynDataActivity extends BaseActivity implements View.OnClickListene
 		}				
 		
 		// One failing category throws and skips the categories after it, the same as in Upload.
-		if(names.length > 0 &&NameIsNull()){
+		if(names.length > 0 &&AnyNameSelected()){
 			try{
-				boolean resultrekan=ForJsonSignInfoManager.VitalInfoDownload(names, luser.getTel(),this);
-				if(resultrekan)
+				boolean resultvital=ForJsonSignInfoManager.VitalInfoDownload(names, luser.getTel(),this);
+				if(resultvital)
 					handler.sendEmptyMessage(2);
 				else
 					handler.sendEmptyMessage(3);
@@ -412,15 +412,15 @@ public class SynDataActivity extends BaseActivity implements View.OnClickListene
 	 * Returns true as soon as one slot holds a non-null, non-empty name. An array of nulls or
 	 * empty strings gives false.
 	 */
-	public boolean NameIsNull()
+	public boolean AnyNameSelected()
 	{
-		boolean namers=false;
+		boolean selected=false;
 		for(String name:names){			
             if(name != null && !name.equals("")){                 
-                return namers=true;
+                return selected=true;
             }
 		}
-		return namers;
+		return selected;
 	}
 	/**
 	 * Binds only the first key of from to the first view id in to. Each row is a checkbox labelled
