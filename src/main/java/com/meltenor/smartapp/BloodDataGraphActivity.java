@@ -242,7 +242,7 @@ public class BloodDataGraphActivity extends Activity implements View.OnClickList
 		render.setMargins(new int[] { 20, 50, 0, 50 }); //页边距设置       
 		render.setPanEnabled(true, false);  //用于设置是否可以任意拉动显示的图形。false为固定显示区域
         render.setMarginsColor(Color.argb(0, 255, 0, 0));   //设置页边空白部分的背景颜色
-        render.setBackgroundColor(0);  
+        render.setBackgroundColor(Color.TRANSPARENT);  
 		render.setApplyBackgroundColor(true);   //将背景颜色统一
 		render.setXLabels(10);
 		render.setYLabels(12);
@@ -285,7 +285,7 @@ public class BloodDataGraphActivity extends Activity implements View.OnClickList
 		rendermb.setMargins(new int[] { 0, 50, 0, 50 }); //页边距设置       
 		rendermb.setPanEnabled(true, false);  
         rendermb.setMarginsColor(Color.argb(0, 255, 0, 0));
-        rendermb.setBackgroundColor(0);
+        rendermb.setBackgroundColor(Color.TRANSPARENT);
         rendermb.setApplyBackgroundColor(true);
 		rendermb.setXLabels(10);
 		rendermb.setYLabels(12);

@@ -54,7 +54,7 @@ public class BloodTestActivity extends BaseActivity implements View.OnClickListe
         luser = ((RbxtApp)this.getApplicationContext()).getLogin();
         nametext = (TextView) findViewById(R.id.nametext);
         nametext.setText(rbxt.getUser_2().getName());
-        GridViewScroll gvs = new GridViewScroll(this);
+        new GridViewScroll(this);
         backmain = (ImageButton) findViewById(R.id.backmain);
         start = (Button) findViewById(R.id.start);
 
@@ -62,8 +62,7 @@ public class BloodTestActivity extends BaseActivity implements View.OnClickListe
         start.setOnClickListener(this);
     }
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.backmain:
                 Intent gocatalog = new Intent(this, MainViewPagerActivity.class);
                 Bundle b = new Bundle();
@@ -141,8 +140,7 @@ public class BloodTestActivity extends BaseActivity implements View.OnClickListe
                 // Head type 0x06 hands over to the testing screen with the shown name as gname,
                 // and this screen then finishes.
                 Intent one = new Intent(BloodTestActivity.this, BloodTestingActivity.class);
-                String gname = nametext.getText().toString();
-                one.putExtra("gname", gname);
+                one.putExtra("gname", nametext.getText().toString());
                 startActivityForResult(one, 100);
                 start.setBackgroundResource(R.drawable.test_page_start_button);
                 start.setEnabled(true);

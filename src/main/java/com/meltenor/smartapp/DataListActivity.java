@@ -185,7 +185,7 @@ public class DataListActivity extends BaseActivity {
 		firsttime.setText(firstdata.get("time"));
 		String fvalue="0";
 		try{
-			fvalue=String.valueOf(Common.round((Double.valueOf(Double.parseDouble(firstdata.get("value").toString()))),2));
+			fvalue=String.valueOf(Common.round(Double.parseDouble(firstdata.get("value")),2));
 		}catch(Exception w){
 		}
 		
@@ -227,8 +227,8 @@ public class DataListActivity extends BaseActivity {
 	}
 	public void BraceletBand(){
 		//前三次和前十次的平均值
-		threetext.setText((CharSequence) new ForDBBraceletManager(this).getDataAvgTopNum(3).get(jumppage-1));
-		tentext.setText((CharSequence) new ForDBBraceletManager(this).getDataAvgTopNum(10).get(jumppage-1));
+		threetext.setText(new ForDBBraceletManager(this).getDataAvgTopNum(3).get(jumppage-1));
+		tentext.setText(new ForDBBraceletManager(this).getDataAvgTopNum(10).get(jumppage-1));
 		//最新一条数据单位根据不同的item更换单位
 		switch(jumppage){
 			case 1:

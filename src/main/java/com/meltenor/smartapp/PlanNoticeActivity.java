@@ -38,10 +38,9 @@ public class PlanNoticeActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_plan_notice);
 		// 添加Activity到堆栈 
 		SysApplication.getInstance().addActivity(this);  
-		// Mode 0 is MODE_PRIVATE. Switch states and reminder intervals are kept in two separate
-		// files, "switch" and "num".
-		switchsf = this.getSharedPreferences("switch", 0);
-		numsf = this.getSharedPreferences("num", 0);
+		// Switch states and reminder intervals are kept in two separate files, "switch" and "num".
+		switchsf = this.getSharedPreferences("switch", MODE_PRIVATE);
+		numsf = this.getSharedPreferences("num", MODE_PRIVATE);
 		initView();
 		initSwitch();
 		
@@ -74,8 +73,7 @@ public class PlanNoticeActivity extends BaseActivity implements View.OnClickList
 	 */
 	public void setBtnText(String item,Button btn)
 	{
-		int aa = numsf.getInt(item, 1);
-		switch (aa) {
+		switch (numsf.getInt(item, 1)) {
 		case 1:
 			btn.setText("每天");
 			break;
