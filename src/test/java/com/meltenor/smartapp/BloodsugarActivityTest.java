@@ -56,6 +56,9 @@ public class BloodsugarActivityTest {
 		screen.findViewById(R.id.radio_pedometer).performClick();
 		screen.findViewById(R.id.start).performClick();
 		MeterBench.pick(screen);
+		// the meter answers once the link is up and the screen has said so
+		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+		MeterBench.waitFor(() -> "请滴血到试纸上...".equals(String.valueOf(shadowOf(pd).getMessage())));
 
 		// result (six 88): 0x006c = 108 mg/dL = 6.0 mmol/L
 		MeterBench.send(socket, "fe000000006c8800");
@@ -65,7 +68,6 @@ public class BloodsugarActivityTest {
 		assertEquals(6.0, row.getAsDouble("sugarvalue"), 0.001);
 		assertEquals(6, ((ProgressBar) screen.findViewById(R.id.progress)).getProgress());
 		// the reading shows on the dialog for two seconds, the UI thread free meanwhile
-		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(pd.isShowing());
 		assertEquals("测量餐后血糖：6.0", shadowOf(pd).getMessage().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
